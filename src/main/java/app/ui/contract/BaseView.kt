@@ -1,0 +1,6 @@
+package app.ui.contract
+
+/**
+ * view基类
+ */
+interface BaseView
