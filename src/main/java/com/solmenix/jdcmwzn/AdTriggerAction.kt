@@ -7,7 +7,7 @@ class AdTriggerAction(val activity: MainActivity, val data: SubmitAnswerBean) : 
     override fun invoke() {
         // Either outcome submits the answer: AnswerAfterAdAction with flag 1,
         // AnswerWithoutAdAction with flag 0.
-        AdUtils.showGatedAd(
+        AdUtils.showInterstitialAdWithError(
             activity,
             "800",
             "v2_hb_hd_ad",

@@ -15,7 +15,7 @@ class AnswerErrorHandler(
         with(activity) {
             if (fl) {
                 EventTracker.trackEvent(activity, "Answer_error_ad_C")
-                AdUtils.showRewardAd("759", loadingDialog, false, null, null, WatchVideoAction(this@AnswerErrorHandler))
+                AdUtils.showRewardedVideo("759", loadingDialog, false, null, null, WatchVideoAction(this@AnswerErrorHandler))
             } else {
                 EventTracker.trackEvent(activity, "Answer_error_goon_C")
                 // Unlike the correct path, the index is not advanced, so the current question is

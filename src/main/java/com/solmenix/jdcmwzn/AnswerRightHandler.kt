@@ -23,7 +23,7 @@ class AnswerRightHandler(
 
             if (fl) {
                 EventTracker.trackEvent(activity, "Answer_right_ad_C")
-                AdUtils.showRewardAd("758", loadingDialog, false, NotifyUserAction(this@AnswerRightHandler), null, LookVideoAction(this@AnswerRightHandler))
+                AdUtils.showRewardedVideo("758", loadingDialog, false, NotifyUserAction(this@AnswerRightHandler), null, LookVideoAction(this@AnswerRightHandler))
             } else {
                 correctDialog.dismiss()
                 EventTracker.trackEvent(activity, "Answer_right_goon_C")

@@ -10,7 +10,7 @@ import com.solmenix.jdcmwzn.net.bean.TaskCompleteCountBean
 class BubbleRewardObserver(val activity: MainActivity) : Observer<TaskCompleteCountBean> {
     override fun onChanged(bean: TaskCompleteCountBean) {
         with(activity) {
-            AdUtils.showRewardAd("766", loadingDialog, false, null, null, BubbleRewardAction(this@BubbleRewardObserver))
+            AdUtils.showRewardedVideo("766", loadingDialog, false, null, null, BubbleRewardAction(this@BubbleRewardObserver))
         }
 
     }

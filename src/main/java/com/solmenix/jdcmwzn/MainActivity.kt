@@ -51,6 +51,7 @@ import com.solmenix.jdcmwzn.weight.dialog.CaiRedPacketDialog
 import com.solmenix.jdcmwzn.weight.dialog.CongratulateGitDialog
 import com.solmenix.jdcmwzn.weight.dialog.CorrectFourDialog
 import com.solmenix.jdcmwzn.weight.dialog.HypostheniaDialog
+import com.solmenix.jdcmwzn.weight.dialog.InviteCodeDialog
 import com.solmenix.jdcmwzn.weight.dialog.LoginDialog
 import com.solmenix.jdcmwzn.weight.dialog.MammonDialog
 import com.solmenix.jdcmwzn.weight.dialog.SignInDialog
@@ -63,7 +64,6 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.UMShareAPI
 
 import lib.anim.view.YAnimation
-import app.ads.AdConfigManager
 import app.ads.AdUtils
 import app.ads.CountdownHelper
 import app.ads.EventTracker
@@ -75,15 +75,15 @@ import app.ui.presenter.TaskPresenter
 import lib.common.base.ext.util.SpUtils
 import lib.common.base.ext.util.SpanUtils
 import lib.common.base.ext.util.TimeUtils
-import lib.common.base.ext.util.ToastHelper
+import com.app.base.common.utils.ToastHelper
 import app.ui.click.OnSingleClickListener
-import lib.common.base.ext.view.click.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
 
 class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListener {
@@ -94,10 +94,9 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     var taskGodPresenter: TaskPresenter? = null
     var mainPresenter: SignInPresenter? = null
 
-    override val layoutRes: Int
-        get() = R.layout.activity_main
+    override fun getLayoutRes(): Int = R.layout.activity_main
 
-    private val asyncPlayer by lazy { AsyncPlayer(null) }
+    private val asyncPlayer by lazy(AsyncPlayerFactory)
     private val proAnim by lazy {
         ProgressBarAnimation(findViewById<ProgressBar>(R.id.progressBar))
     }
@@ -108,20 +107,20 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
             findViewById<LottieAnimationView>(R.id.hbLottieView)
         )
     }
-    private val upAnim by lazy {
+    internal val upAnim by lazy {
         NumberUpAnimation(
             findViewById<TextView>(R.id.cqgMoneyTv),
             findViewById<ImageView>(R.id.cqgImg),
             findViewById<LottieAnimationView>(R.id.cqgLottieView)
         )
     }
-    private val lookVideoDialog by lazy { CongratulateGitDialog(this) }
-    private val correctDialog by lazy { AnswerCorrectDialog(this) }
+    internal val lookVideoDialog by lazy { CongratulateGitDialog(this) }
+    internal val correctDialog by lazy { AnswerCorrectDialog(this) }
     private val errorDialog by lazy { AnswerErrorDialog(this) }
-    private val hypostheniaDialog by lazy { HypostheniaDialog(this) }
-    private val bootReceiver by lazy { BootReceiver() }
+    internal val hypostheniaDialog by lazy { HypostheniaDialog(this) }
+    private val bootReceiver by lazy(BootReceiverFactory)
     private val myYAnimation by lazy { YAnimation() }
-    private val homeAnim by lazy { HometmAnimation() }
+    private val homeAnim by lazy(HometmAnimationFactory)
 
     private var answerList: List<AnswerListBean>? = null
     internal var curAnswerIndex = 0
@@ -217,12 +216,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                     })
         LiveEventBus.get<Any>("bus_key_home_csd_refresh").observe(this, Observer { o -> taskGodPresenter?.refreshData() })
         LiveEventBus.get("bus_key_qphb_click", TaskCompleteCountBean::class.java)
-            .observe(
-                this,
-                Observer { t ->
-                    val onLineImg = findViewById<ImageView>(R.id.onLineImg)
-                    bubblesRedRewardApi(onLineImg)
-                })
+            .observe(this, BubbleRewardObserver(this))
     }
 
     override fun onDestroy() {
@@ -240,6 +234,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         MobclickAgent.onKillProcess(applicationContext)
         if (bootReceiver != null) {
             unregisterReceiver(bootReceiver)
+            unregisterReceiver(installAppBR)
         }
         // The process ends here, so all cleanup above must come before this call.
         exitProcess(0)
@@ -260,6 +255,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         // Package added and removed broadcasts carry a package URI, so the filter needs the
         // "package" data scheme to match them.
         registerReceiver(bootReceiver, filter)
+        registerReceiver(installAppBR, filter)
     }
 
     override fun onResume() {
@@ -303,7 +299,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
             }
             findViewById<ImageView>(R.id.onLineImg)-> {
                 // The bubble reward is granted after the ad has been shown
-                AdUtils.showAdWithLoading("766", getLoadingDialog()) {
+                AdUtils.showRewardedVideo("766", getLoadingDialog()) {
                     EventTracker.trackEvent(this, "Availablebag_ad_C")
                     val onLineImg = findViewById<ImageView>(R.id.onLineImg)
                     bubblesRedRewardApi(onLineImg)
@@ -320,16 +316,19 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                     ToastHelper.showToast("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765\uff01\n\u5b8c\u6210\u8fdb\u5ea6\uff0c\u63d0\u73b0\u79d2\u5230\uff01")
                 }
             }
+            findViewById<TextView>(R.id.inviteImg) -> {
+                InviteCodeDialog(this) { userInfoApi() }.show()
+            }
             findViewById<TextView>(R.id.lhq) -> {
                 val intent = Intent(this, PinMoneyActivity::class.java)
                 startActivity(intent)
             }
             // The hint and the skip both need the ad with id "758" to finish first.
-            findViewById<TextView>(R.id.describe_ts) -> AdUtils.showAdWithLoading("758", getLoadingDialog()) {
+            findViewById<TextView>(R.id.describe_ts) -> AdUtils.showRewardedVideo("758", getLoadingDialog()) {
                 EventTracker.trackEvent(this, "Caimi_tips")
                 notifyCurAnswerData(true)
             }
-            findViewById<TextView>(R.id.describe_tg) -> AdUtils.showAdWithLoading("758", getLoadingDialog()) {
+            findViewById<TextView>(R.id.describe_tg) -> AdUtils.showRewardedVideo("758", getLoadingDialog()) {
                 EventTracker.trackEvent(this, "Caimi_pass")
                 // Skipping moves to the next question with no answer sent.
                 curAnswerIndex++
@@ -339,13 +338,8 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     }
 
     private fun getAdConfigApi() {
-        // With a stored config it is refreshed from the server. Without one, ads are preloaded
-        // instead.
-        if (AdConfigManager.getConfig() != null) {
-            apiService().getAdConfigApi().onCallback(this) {}
-        } else {
-            AdUtils.preloadAds()
-        }
+        // The config is fetched on every start; AdConfigHandler stores it, then preloads ads with it.
+        apiService().getAdConfigApi().onCallback(this, successFun = AdConfigHandler)
     }
 
     private var answerListObserver: ResponseObserver<*>? = null
@@ -356,7 +350,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         if (answerListObserver != null) {
             answerListObserver!!.onDestroy()
         }
-        answerListObserver = apiService().getAnswerListApi(UserSession.getToken(), 50).onCallback(
+        answerListObserver = apiService().getAnswerListApi(UserSession.getUserId(), 50).onCallback(
             this,
             getLoadingDialog()
         ) {
@@ -379,12 +373,12 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
 
     private var userObserver: ResponseObserver<*>? = null
-    private fun userInfoApi(successFun: ((UserInfoBean?) -> Unit)? = null) {
+    internal fun userInfoApi(successFun: ((UserInfoBean?) -> Unit)? = null) {
         // As with the answer list, only the latest user info request may deliver its result.
         if (userObserver != null) {
             userObserver!!.onDestroy()
         }
-        userObserver = apiService().userInfoApi(UserSession.getToken()).onCallback(
+        userObserver = apiService().userInfoApi(UserSession.getUserId()).onCallback(
             this, null, false, null, null
         ) {
             startTlDownTimer(it.data?.needTime)
@@ -395,28 +389,20 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         }
     }
 
-    private fun submitAnswerApi(answerId: Int?, answerIndex: String) {
+    internal fun submitAnswerApi(answerId: Int?, answerIndex: String) {
         apiService().submitAnswerApi(
-            UserSession.getToken(),
+            UserSession.getUserId(),
             answerId,answerIndex
         ).onCallback(
             this,
-            getLoadingDialog()
-        ) {
-            // A response without data is ignored. isSave 1 counts as a right answer and any other
-            // value as a wrong one.
-            val data = it.data ?: return@onCallback
-            if (data.isSave == 1) {
-                answerCorrect(data)
-            } else {
-                answerError(data)
-            }
-        }
+            getLoadingDialog(),
+            successFun = SubmitAnswerCallback(this)
+        )
     }
 
-    private fun watchVideoApi(buyType: Int) {
+    internal fun watchVideoApi(buyType: Int) {
         EventTracker.trackEvent(this, "Life_ad_C")
-        apiService().watchVideoApi(UserSession.getToken(), buyType).onCallback(this) {
+        apiService().watchVideoApi(UserSession.getUserId(), buyType).onCallback(this) {
             val data = it.data
             if (data != null) {
                 notifyHPData(data.hp)
@@ -431,20 +417,17 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     internal fun bubblesRedRewardApi(img: View) {
         apiService().bubblesRedRewardApi(
-            UserSession.getToken()
+            UserSession.getUserId()
         ).onCallback(
             this,
-            getLoadingDialog()
-        ) {
-            userInfoApi()
-        }
+            getLoadingDialog(),
+            successFun = BubbleRedRewardHandler(this, img)
+        )
     }
 
     internal fun fourLookAdVideo(data: SubmitAnswerBean) {
         EventTracker.trackEvent(this, "fourLookAdVideo")
-        val showAdAction = {
-            answerLookVideoApi(data, 4)
-        }
+        val showAdAction = AdTriggerAction(this, data)
         // The four-times dialog is only shown while the interval reward ad is enabled
         if (AdUtils.isIntervalJiliOpen()) {
             SoundPoolManager.play(R.raw.abcs)
@@ -457,33 +440,27 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     }
 
     internal fun answerLookVideoApi(data: SubmitAnswerBean, buyType: Int) {
-        apiService().answerLookVideoApi(UserSession.getToken(), buyType).onCallback(
+        apiService().answerLookVideoApi(UserSession.getUserId(), buyType).onCallback(
             this,
             getLoadingDialog(),
             false,
             null,
-            {
-                // Either callback moves on to the next question. Only the second one also
-                // refreshes user info.
-                curAnswerIndex++
-                notifyCurAnswerData()
-            },
-            {
-                userInfoApi()
-                curAnswerIndex++
-                notifyCurAnswerData()
-            }
+            // The answer handlers have already moved on to the next question; these only show the
+            // reward.
+            RewardCouponHandler(this, data),
+            UserInfoRewardHandler(this)
         )
     }
 
     internal fun guideStepGetApi() {
-        apiService().guideStepGetApi(UserSession.getToken()).onCallback(
+        apiService().guideStepGetApi(UserSession.getUserId()).onCallback(
             this,
-            getLoadingDialog()
-        ) {}
+            getLoadingDialog(),
+            successFun = UserInfoNotifier
+        )
     }
 
-    private val installAppBR by lazy { InstallAppBroadcastReceiver() }
+    private val installAppBR by lazy(InstallReceiverFactory)
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
@@ -558,7 +535,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     private val ljddlxddStr by lazy { getString(R.string.ljddlxdd) }
 
-    private fun notifyUserInfo(data: UserInfoBean?) {
+    internal fun notifyUserInfo(data: UserInfoBean?) {
         accumulateTrue = data?.accumulateTrue ?: 0
 
         // A null user clears money, progress, the answer bag animation, hearts and the stamina
@@ -700,7 +677,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         }
     } }
 
-    private fun notifyCurAnswerData(ishint: Boolean = false) {
+    internal fun notifyCurAnswerData(ishint: Boolean = false) {
         // The selections and all three rows are cleared before a new question is built, so old
         // options and slots never stay behind.
         mapOf.clear()
@@ -728,7 +705,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     }
 
-    private val mapOf = mutableMapOf<String, String>()
+    internal val mapOf = mutableMapOf<String, String>()
 
     /**
      * Builds the option views and the answer slots of a question.
@@ -740,6 +717,10 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
             val old: View = layoutInflater.inflate(R.layout.item_home_cm,null)
 
             val view1: View = layoutInflater.inflate(R.layout.item_home_answer,null)
+            val oldRef = Ref.ObjectRef<View?>()
+            oldRef.element = old
+            val view1Ref = Ref.ObjectRef<View>()
+            view1Ref.element = view1
 
             old.findViewById<CheckBox>(R.id.cb).text = answerOptionBean.item.toString()
             old.findViewById<CheckBox>(R.id.cb).tag = key1
@@ -750,49 +731,19 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
             // While fewer than five answers are right, the right options light up after five seconds
             if (UserSession.isLogin() && accumulateTrue < 5) {
                 if (answerBean.rightanswer.contains(answerOptionBean.item)) {
-                    old.findViewById<TextView>(R.id.bk).postDelayed({
-                        old.findViewById<TextView>(R.id.bk).visibility = View.VISIBLE
-                    }, 5000L)
+                    old.findViewById<TextView>(R.id.bk).postDelayed(MakeVisibleRunnable(oldRef), 5000L)
                 }
             }
 
-            old.findViewById<CheckBox>(R.id.cb).setOnCheckedChangeListener { buttonView, isChecked ->
-                if (isChecked) {
-                    old.findViewById<TextView>(R.id.bk).visibility = View.GONE
-                    mapOf[buttonView.tag.toString()] = buttonView.text.toString()
-                    view1.findViewById<TextView>(R.id.answer).text = buttonView.text
-
-                    // Options are keyed by their index tag, so checking the same option twice
-                    // never grows the map. When the count reaches the answer length, the values
-                    // are sent joined with commas in the order they were first checked, because
-                    // mutableMapOf keeps insertion order. Example: a right answer of length 3 and
-                    // checks on options "A", "C", "B" send "A,C,B".
-                    if (mapOf.size == answerBean.rightanswer.length) {
-                        val answer = mapOf.values.joinToString(",")
-                        mapOf.clear()
-                        submitAnswerApi(answerBean.id, answer)
-                    } else if (mapOf.size > answerBean.rightanswer.length) {
-                        mapOf.clear()
-
-                        findViewById<LinearLayout>(R.id.ll_answer).removeAllViews()
-                        findViewById<LinearLayout>(R.id.ll_1).removeAllViews()
-                        findViewById<LinearLayout>(R.id.ll_2).removeAllViews()
-
-                        topicSet(answerBean,ishint)
-                    }
-                } else {
-                    if (mapOf.containsKey(buttonView.tag.toString())) mapOf.remove(buttonView.tag.toString())
-                    view1.findViewById<TextView>(R.id.answer).text = ""
-                }
-            }
-            // Tapping a filled slot clears it and unchecks its option
-            view1.findViewById<TextView>(R.id.answer).setOnClickListener {
-                mapOf.remove(old.findViewById<CheckBox>(R.id.cb).tag.toString())
-                view1.findViewById<TextView>(R.id.answer).text = ""
-                // Unchecking here fires the change listener with false, which repeats the removal
-                // and clears the slot again with no extra effect.
-                old.findViewById<CheckBox>(R.id.cb).isChecked = false
-            }
+            // A checked option fills the first empty slot; the answer is sent once every slot is
+            // filled.
+            old.findViewById<CheckBox>(R.id.cb).setOnCheckedChangeListener(
+                AnswerCheckChangeListener(oldRef, answerOptionBean, key1, this, ishint, answerBean)
+            )
+            // Tapping a filled slot unchecks the option it shows, which clears the slot
+            view1.findViewById<TextView>(R.id.answer).setOnClickListener(
+                ClearAnswerListener(view1Ref, key1, this, ishint, answerBean)
+            )
             // Options 0 to 4 go on the first row and the rest on the second. Answer slots are only
             // added from the first row, so the slot count is the smallest of the answer length, 5
             // and the number of options. Example: seven options and a 2-letter answer give five
@@ -833,7 +784,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     internal fun answerCorrect(submitAnswerBean: SubmitAnswerBean) {
         EventTracker.trackEvent(this, "Answer_right_IM")
         SoundPoolManager.play(R.raw.answer_correct)
-        correctDialog.show(submitAnswerBean.reward) { fourLookAdVideo(submitAnswerBean) }
+        correctDialog.show(submitAnswerBean.reward, AnswerRightHandler(this, submitAnswerBean))
     }
 
     internal fun answerError(data: SubmitAnswerBean) {
@@ -842,10 +793,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         SoundPoolManager.play(R.raw.answer_error)
         // The dialog shows dtDiffNum from the most recent user info, not from this submit
         // response.
-        errorDialog.show(dtDiffNum) {
-            curAnswerIndex++
-            notifyCurAnswerData()
-        }
+        errorDialog.show(dtDiffNum, AnswerErrorHandler(this, data))
 
     }
 
@@ -871,7 +819,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     }
 
-    private var isNotFirstToMain = false
+    internal var isNotFirstToMain = false
     override fun onBackPressed() {
         val backClickTime = System.currentTimeMillis()
         // A second back press within 1500 ms leaves. Otherwise only the toast shows and the time
@@ -888,51 +836,36 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         // Only one reporting coroutine may run. It lives in GlobalScope, so it survives the
         // activity and is cancelled on logout and in onDestroy.
         timeLongReportJob?.cancel()
-        // Counts the time spent in the app, one minute at a time
+        // Reports the time spent in the app, one minute at a time
         timeLongReportJob = GlobalScope.launch {
             UserSession.resetTNT()
-            while (true) {
-                delay(1000L * 60)
-                UserSession.updateTNT()
-            }
+            timeLongReportLoop(this@MainActivity)
         }
     }
 
     private fun guideStepApi() {
-        apiService().guideStepApi(UserSession.getToken(), "v2").onCallback(
-            this, getLoadingDialog()
-        ) {
-            guideStepGetApi()
-        }
+        apiService().guideStepApi(UserSession.getUserId(), "v2").onCallback(
+            this, getLoadingDialog(), successFun = GuideStepCallback(this)
+        )
     }
 
     internal fun piggyBankApi(isShowLoad: Boolean = true, showFun: (() -> Unit)? = null) {
-        apiService().piggyBankApi(UserSession.getToken()).onCallback(
+        apiService().piggyBankApi(UserSession.getUserId()).onCallback(
             this, if (isShowLoad) getLoadingDialog() else null, false, null,
-            { showFun?.invoke() },
-            {
-                userInfoApi()
-                showFun?.invoke()
-            }
+            ApiErrorShowHandler(showFun),
+            PiggyBankCallback(this, showFun)
         )
     }
 
     private fun guideStepUpApi(step: Int?) {
         apiService().guideStepUpApi(
-            UserSession.getToken(), step!!
-        ).onCallback(this) {}
+            UserSession.getUserId(), step!!
+        ).onCallback(this, successFun = EmptyResultCallback)
     }
 
     private fun firstUserInfoApi() {
-        // Offer the sign-in list once after the first user info has arrived
-        userInfoApi {
-            // The sign-in list opens at most once per activity instance, even after logging in
-            // again.
-            if (!isShowSign) {
-                isShowSign = true
-                mainPresenter?.loadSignInList()
-            }
-        }
+        // Offer the sign-in list after the first user info has arrived, if today is not signed
+        userInfoApi(SignStatusHandler(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

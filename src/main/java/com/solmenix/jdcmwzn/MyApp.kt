@@ -144,7 +144,7 @@ class MyApp : BaseApplication() {
         //设置微信
         PlatformConfig.setWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
         //微信分享文件的 FileProvider
-        PlatformConfig.setWXFileProvider("com.solmenix.jdtkwzniu.fileprovider");
+        PlatformConfig.setWXFileProvider("com.solmenix.jdcmwzn.fileprovider");
         UMConfigure.setLogEnabled(true);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);

@@ -21,10 +21,10 @@ class SubmitAnswerCallback(private val activity: MainActivity) : (BaseBean<Submi
                     SoundPoolManager.play(R.raw.tlbz)
                     // The code 2 dialog's first action calls notifyCurAnswerData; its second shows
                     // video ad 762.
-                    activity.getHypostheniaDialog()
+                    activity.hypostheniaDialog
                         .show({ activity.notifyCurAnswerData() },
                             {
-                                AdUtils.instance.showVideoAd("762",
+                                AdUtils.showRewardedVideo("762",
                                     activity.getLoadingDialog())
                                     { activity.watchVideoApi(1)
                                         activity.taskGodPresenter?.clearTasks() }

@@ -15,11 +15,11 @@ suspend fun CoroutineScope.timeLongReportLoop(activity: MainActivity) {
     delay(60 * 1000)
     while (true) {
         // After logout the loop ends and does not resume on a later login.
-        if (!UserSession.instance.isLogin()) {
+        if (!UserSession.isLogin()) {
             return
         }
-        apiService().timeLongReportApi(UserSession.instance.getUserId(), 60)
-            .onCallback(activity = activity, showLoading = false, callback = {
+        apiService().timeLongReportApi(UserSession.getUserId(), 60)
+            .onCallback(activity, successFun = {
                 val onlineRedNum = (it.data?.onlineRedNum ?: 0).toInt()
                 if (activity.hasWindowFocus() && onlineRedNum > 0) {
                     CaiRedPacketDialog(activity, 1) { maxgold, animId ->

@@ -7,6 +7,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 object UserInfoNotifier : (BaseBean<GuideStepBean>) -> Unit {
     override fun invoke(it: BaseBean<GuideStepBean>) {
         // Posts a null event on notify_user_info, whatever the response holds.
-        LiveEventBus.get("notify_user_info").post(null)
+        LiveEventBus.get<Any?>("notify_user_info").post(null)
     }
 }

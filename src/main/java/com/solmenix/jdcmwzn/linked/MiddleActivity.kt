@@ -14,7 +14,7 @@ class MiddleActivity : AppCompatActivity() {
             // non-String value makes this cast throw.
             val masterId = it.getControlParams().get("masterId") as String?
             //保存masterId
-            UserSession.store.saveMasterId(masterId)
+            UserSession.saveMasterId(masterId)
         }
         finish()
     }
