@@ -43,7 +43,7 @@ class DataEncryptInterceptor : Interceptor {
 
             //是否启用加解密
             if (RetrofitClient.cryptoEnable) {
-                val requestMethod = mRequest.method.toUpperCase(Locale.ROOT)
+                val requestMethod = mRequest.method.uppercase()
 
                 /* /////////////////////////////// 对请求体进行加密 ////////////////////////////// */
 
@@ -70,7 +70,7 @@ class DataEncryptInterceptor : Interceptor {
                     if (oldBody != null) {
                         val type = oldBody.contentType()
                         if (type != null) {
-                            val type_str: String = type.type.toLowerCase(Locale.ROOT)
+                            val type_str: String = type.type.lowercase()
                             // Multipart bodies and bodies without a content type fall through and
                             // are sent unchanged.
                             if (type_str != "multipart") {

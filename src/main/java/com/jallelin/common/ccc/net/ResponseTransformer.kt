@@ -15,7 +15,7 @@ class ResponseTransformer<Stream> : ObservableTransformer<Stream, Stream> {
         // Only BaseBean results are checked, and any code other than 200 becomes a
         // ServerException.
         return upstream.map { responseBean: Stream ->
-            if (responseBean is BaseBean) {
+            if (responseBean is BaseBean<*>) {
                 if (responseBean.code != 200) {
                     throw ServerException(responseBean)
                 }

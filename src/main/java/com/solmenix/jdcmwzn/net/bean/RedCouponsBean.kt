@@ -1,0 +1,3 @@
+package com.solmenix.jdcmwzn.net.bean
+
+data class RedCouponsBean(val redCoupons: String?, val piggyBank: String?)

@@ -1,0 +1,3 @@
+package com.solmenix.jdcmwzn.net.bean
+
+data class SignInListBean(val id: String?, val day_number: Int, val isSign: Int)

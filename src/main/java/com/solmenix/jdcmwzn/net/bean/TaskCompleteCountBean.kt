@@ -1,0 +1,3 @@
+package com.solmenix.jdcmwzn.net.bean
+
+data class TaskCompleteCountBean(val total: Int, val daytaskCount: Int, val subjectCount: Int)

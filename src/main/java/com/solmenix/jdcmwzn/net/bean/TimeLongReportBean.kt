@@ -1,0 +1,3 @@
+package com.solmenix.jdcmwzn.net.bean
+
+data class TimeLongReportBean(val onlineRedNum: Int?)
