@@ -535,6 +535,12 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     private val ljddlxddStr by lazy { getString(R.string.ljddlxdd) }
 
+    // The answer handlers pass the submit result, which holds no balances, so the user info is
+    // fetched again.
+    internal fun notifyUserInfo(data: SubmitAnswerBean) {
+        userInfoApi()
+    }
+
     internal fun notifyUserInfo(data: UserInfoBean?) {
         accumulateTrue = data?.accumulateTrue ?: 0
 
