@@ -110,7 +110,7 @@ public final class CampaignDownloadListener implements CacheManager.CampaignDown
     
     @Override
     public void onDownloadFailed(String adSource, String campaignId, String adType, List<Campaign> campaigns, String error) {
-        Logger2.log("RewardVideoController","Campaign Cache 下载失败： " + campaigns.size());
+        Logger2.log("RewardVideoController","Campaign Cache 下载失败： " + (campaigns == null ? 0 : campaigns.size()));
         // Cleared so a template download success arriving afterwards does not start a preload.
         controller.campaignLoaded = false;
         RewardVideoController.handleDownloadError(controller, campaignId, RewardVideoController.getUnitId(controller));

@@ -46,7 +46,7 @@ public final class TemplateResourceCallback implements CacheManager.PreloadCallb
         
         // Readiness is judged on the list captured by the template listener, with that listener's
         // template mode and type.
-        boolean isReady = cache.isReady(task.listener.campaigns, task.listener.isTemplateMode, task.listener.templateType);
+        boolean isReady = cache != null && cache.isReady(task.listener.campaigns, task.listener.isTemplateMode, task.listener.templateType);
         if (isReady) {
             // Campaign is ready
             if (RewardVideoController.getListener(task.listener.controller) != null && !task.listener.controller.successReported) {

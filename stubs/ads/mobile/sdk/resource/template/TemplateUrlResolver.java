@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's template URL resolver
+// (ads.mobile.sdk.resource.template.TemplateUrlResolver): a full URL stays as it is, a template id
+// becomes <sdk host>/template/<id>; the host is System property "sdk.host" (loopback by default).
+package ads.mobile.sdk.resource.template;
+
+public final class TemplateUrlResolver {
+    private static final TemplateUrlResolver INSTANCE = new TemplateUrlResolver();
+
+    public static TemplateUrlResolver getInstance() {
+        return INSTANCE;
+    }
+
+    public String resolveTemplateUrl(String template) {
+        if (template == null || template.startsWith("http://") || template.startsWith("https://")) {
+            return template;
+        }
+        return System.getProperty("sdk.host", "http://127.0.0.1:8765") + "/template/" + template;
+    }
+}
