@@ -147,7 +147,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
                 EventTracker.trackEvent(this, "Cashout_ad_C")
                 startTimerVideo(0,5)
                 // Passes the selected item's id, or null when nothing is at selPosition.
-                getcashLookVideo(adapter.getItem(adapter.selPosition)?.id)
+                getcashLookVideo(adapter.getItemOrNull(adapter.selPosition)?.id)
                 mTaskGodPresenter?.clearTasks()
             }
 
@@ -221,8 +221,8 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
         ) {
             // After the reward is claimed, user info and the home page are told to refresh, the
             // list reloads and the guide moves to step 3.
-            LiveEventBus.get("notify_user_info").post(null)
-            LiveEventBus.get("bus_key_home_csd_refresh").post(null)
+            LiveEventBus.get<Any>("notify_user_info").post(null)
+            LiveEventBus.get<Any>("bus_key_home_csd_refresh").post(null)
             cashListApi()
             mTaskGodPresenter?.requestGuideStep(3)
         }
@@ -242,25 +242,24 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
             ) {
                 mTaskGodPresenter?.clearTasks()
             }.show()
-        LiveEventBus.get("notify_user_info").post(null)
+        LiveEventBus.get<Any>("notify_user_info").post(null)
         }
     }
 
 
     private var downTimer: CountDownTimer? = null
+    private var downTimerPz: CountDownTimer? = null
     /**
      * 倒计时时间
      * @param time 倒计时秒数
      */
     fun pzVideo(position: Int, time: Long) {
-        // Shares downTimerVideo with startTimerVideo, so starting either countdown cancels the
-        // other one.
-        if (downTimerVideo != null) {
-            downTimerVideo!!.cancel()
+        if (downTimerPz != null) {
+            downTimerPz!!.cancel()
         }
         // Shows "Ns后观看" and blocks clicks while time remains; at 0 or below it restores the "膨胀"
         // button.
-        downTimerVideo = CountdownHelper.startCountdown(time) { remainingSeconds ->
+        downTimerPz = CountdownHelper.startCountdown(time) { remainingSeconds ->
                 if (remainingSeconds <=0) {
                     pzTv.background = getDrawable(R.drawable.bg_white_a15_cor6)
                     pzTv.text = "膨胀"
@@ -295,7 +294,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
         downTimer = CountdownHelper.startCountdown(time) { remainingSeconds ->
             if (remainingSeconds <0) {
                 // Posts the granted coupon before finish() so the home dialog can receive it.
-                LiveEventBus.get("redcoupon_home_dialog").post(redCoupon)
+                LiveEventBus.get<Any>("redcoupon_home_dialog").post(redCoupon)
                 finish()
             }else {
                 ToastHelper.instance.showToast("申请提现成功，" + remainingSeconds.toString() + "s后返回首页")
@@ -359,8 +358,8 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
     override fun guideTaskgodwealthApiSuccess(data: GuideStepBean?) {
         // Reuses the single lazily built dialog instead of creating a new one for each success.
         lookVideoDialog.setRedCoupons(data?.redCoupons) {
-                LiveEventBus.get("notify_user_info").post(null)
-                LiveEventBus.get("bus_key_home_csd_refresh").post(null)
+                LiveEventBus.get<Any>("notify_user_info").post(null)
+                LiveEventBus.get<Any>("bus_key_home_csd_refresh").post(null)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.AdUtils
 import app.ads.UserSession
 import app.ui.click.OnSingleClickListener
-import app.ui.click.setSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import app.ui.toast.ToastHelper
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.ccc.net.onCallback
@@ -43,9 +43,9 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
         }
         // Video clicks go through onSingleClick, so rapid repeat taps don't send duplicate
         // requests.
-        tvPlayVideo.setSingleClickListener(this)
+        tvPlayVideo.setOnSingleClickListener(this)
         adpter.setOnItemChildClickListener{ adapter,  view,  position ->
-            if(view.id == R.id.lhq_tv_qh){
+            if(view.id == R.id.lhq_tv_click){
                 val cashItemBean = adpter.getItem(position) as CashItemBean?
                 cashItemBean?.let {
                     // Withdraws using the tapped item's id. Null items are ignored.
@@ -61,14 +61,14 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
         // On success the list is fetched again, so the remaining count and items reflect the
         // withdrawal.
         apiService().PinmoneyCash(UserSession.userId,cashNum, ).onCallback(
-            this@PinMoneyActivity,loadingDialog, addUp = {
+            this@PinMoneyActivity,loadingDialog, successFun = {
                 ToastHelper.show("提现成功")
                 PinmoneyList()
             })
     }
     fun PinmoneyList(){
         apiService().PinmoneyList(UserSession.userId).onCallback(
-            this@PinMoneyActivity,loadingDialog, addUp = {
+            this@PinMoneyActivity,loadingDialog, successFun = {
                 if(it.data?.dayNumberCond!!-it.data?.dayVideoNum!!<=0){
                     // Remaining count is dayNumberCond minus dayVideoNum. At zero or below, the
                     // button stops taking clicks and turns gray. Example: 5 allowed and 3 watched
@@ -88,12 +88,12 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
     /*捡钱视频*/
     private fun PinmoneyLookVideo(){
         apiService().PinmoneyLookVideo(UserSession.userId).onCallback(
-            this@PinMoneyActivity,loadingDialog, addUp = {
+            this@PinMoneyActivity,loadingDialog, successFun = {
                 if(TextUtils.equals(it.msg,"success")){
                     // The ad plays only after the server answers "success". Any other reply shows
                     // its msg as a toast. When the ad finishes, the list is reloaded to update the
                     // count.
-                    AdUtils.showVideoAd("758", loadingDialog, addUp = {
+                    AdUtils.showRewardedVideo("758", loadingDialog, completeFun = {
                         PinmoneyList()
                     })
                 }else{

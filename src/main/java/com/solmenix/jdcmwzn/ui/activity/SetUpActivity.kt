@@ -28,7 +28,7 @@ class SetUpActivity : BaseActivity() {
         // The local session is cleared and the screen closed only after the server confirms
         // logout.
         apiService().loginOutApi(UserSession.userId).onCallback(
-            this@SetUpActivity,loadingDialog, addUp = {
+            this@SetUpActivity,loadingDialog, successFun = {
                 ToastHelper.showTip("退出登录成功")
                 UserSession.loginOut()
                 finish()
@@ -40,7 +40,7 @@ class SetUpActivity : BaseActivity() {
         // Account cancellation ends the same way as logout: session cleared and screen closed,
         // only on server success.
         apiService().loginCancelApi(UserSession.userId).onCallback(
-            this@SetUpActivity,loadingDialog, addUp = {
+            this@SetUpActivity,loadingDialog, successFun = {
                 ToastHelper.showTip("注销账号成功")
                 UserSession.loginOut()
                 finish()
@@ -68,13 +68,13 @@ class SetUpActivity : BaseActivity() {
         }
         loginOutTv.setOnSingleClickListener{
             // Nothing is sent until the user confirms in the dialog.
-            var tipsDialog = TipsDialog(SetUpActivity@this,"确认退出当前登录？",commitFunc = {
+            var tipsDialog = TipsDialog(SetUpActivity@this,"确认退出当前登录？",rightClickFun = {
                 loginOutApi()
             })
             tipsDialog.show()
         }
         cancelTv.setOnSingleClickListener{
-            var tipsDialog = TipsDialog(SetUpActivity@this,"注销后将无法继续使用，\n确认注销吗？",commitFunc = {
+            var tipsDialog = TipsDialog(SetUpActivity@this,"注销后将无法继续使用，\n确认注销吗？",rightClickFun = {
                 loginCancelApi()
             })
             tipsDialog.show()

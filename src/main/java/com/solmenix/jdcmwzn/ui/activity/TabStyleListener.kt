@@ -12,13 +12,13 @@ import com.solmenix.jdcmwzn.R
  */
 class TabStyleListener:TabSelectionListener {
     override fun onTabSelected(tab: TabLayout.Tab?, customView: View?) {
-        customView?.findViewById<TextView>(R.id.tabNameTv)?.alpha = 0.5f;
-        customView?.findViewById<TextView>(R.id.tabNameTv)?.paint?.isFakeBoldText = false;
+        customView?.findViewById<TextView>(R.id.tabNameTv)?.alpha = 1f;
+        customView?.findViewById<TextView>(R.id.tabNameTv)?.paint?.isFakeBoldText = true;
 
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?, customView: View?) {
-        customView?.findViewById<TextView>(R.id.tabNameTv)?.alpha = 1f;
-        customView?.findViewById<TextView>(R.id.tabNameTv)?.paint?.isFakeBoldText = true;
+        customView?.findViewById<TextView>(R.id.tabNameTv)?.alpha = 0.5f;
+        customView?.findViewById<TextView>(R.id.tabNameTv)?.paint?.isFakeBoldText = false;
     }
 }

@@ -39,8 +39,9 @@ class TaskActivity:BaseActivity() {
     override fun initData() {
         UserSession.instance.refresh()
         // The observer is bound to this activity's lifecycle, so badge updates stop once it is
-        // destroyed. A null bean counts as zero and hides both badges.
-        LiveEventBus.get("task_count",TaskCompleteCountBean::class.java).observe(this,object :
+        // destroyed; sticky, so the count posted last before this screen opened shows too. A null
+        // bean counts as zero and hides both badges.
+        LiveEventBus.get("task_count",TaskCompleteCountBean::class.java).observeSticky(this,object :
             Observer<TaskCompleteCountBean> {
             override fun onChanged(t: TaskCompleteCountBean?) {
                 // A badge shows only for a positive count; zero or a missing count hides it with
@@ -105,7 +106,7 @@ class TaskActivity:BaseActivity() {
         super.onDestroy()
         // Posted after super.onDestroy(), with a null payload, as a signal to anything observing
         // notify_user_info.
-        LiveEventBus.get("notify_user_info").post(null)
+        LiveEventBus.get<Any>("notify_user_info").post(null)
     }
 
     override fun onResume() {

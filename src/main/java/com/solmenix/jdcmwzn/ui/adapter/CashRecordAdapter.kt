@@ -11,7 +11,7 @@ import common.lib.core.ext.util.time.formatTime
  * leading minus.
  */
 class CashRecordAdapter : BaseQuickAdapter<CashRecordListBean, BaseViewHolder>(R.layout.item_cash_record) {
-    override fun convert(holder: BaseViewHolder, item: CashRecordListBean?) {
+    override fun convert(holder: BaseViewHolder, item: CashRecordListBean) {
         item?.apply {
             holder.setText(R.id.typeTv, cashName)
             holder.setText(R.id.moneyTv, "-" + money)

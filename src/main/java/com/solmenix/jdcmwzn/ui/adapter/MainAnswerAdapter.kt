@@ -14,7 +14,7 @@ class MainAnswerAdapter : BaseQuickAdapter<AnswerListOptionBean, BaseViewHolder>
         super.startAnim(anim, index)
     }
 
-    override fun convert(holder: BaseViewHolder, item: AnswerListOptionBean?) {
+    override fun convert(holder: BaseViewHolder, item: AnswerListOptionBean) {
         // A null item sets null text.
         holder.setText(R.id.contentTv, item?.item)
     }

@@ -12,7 +12,7 @@ class MyWalletAdapter : BaseQuickAdapter<CashItemBean, BaseViewHolder>(R.layout.
      * to show. The default 0 starts the first row selected.
      */
     var selPosition = 0
-    override fun convert(holder: BaseViewHolder, item: CashItemBean?) {
+    override fun convert(holder: BaseViewHolder, item: CashItemBean) {
         item?.apply {
             holder.setText(R.id.moneyTv, "${getcash_money}元")
             // Every badge is reset first because holders are recycled and would otherwise keep an

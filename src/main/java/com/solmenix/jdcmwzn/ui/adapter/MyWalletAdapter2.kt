@@ -9,7 +9,7 @@ import common.lib.core.ext.util.SpanUtils.colorSpan
 class MyWalletAdapter2 : BaseQuickAdapter<CashItemBean, BaseViewHolder>(R.layout.item_my_wallet2) {
 
     var selPosition = 0
-    override fun convert(holder: BaseViewHolder, item: CashItemBean?) {
+    override fun convert(holder: BaseViewHolder, item: CashItemBean) {
         item?.apply {
             // Shown without the "元" suffix that MyWalletAdapter appends.
             holder.setText(R.id.moneyTv, getcash_money)

@@ -23,13 +23,13 @@ class PinMoneyAdapter : BaseQuickAdapter<CashItemBean, BaseViewHolder>(R.layout.
      * Calls to convert are marked as needing API 24 or higher.
      */
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun convert(holder: BaseViewHolder, item: CashItemBean?) {
+    override fun convert(holder: BaseViewHolder, item: CashItemBean) {
         item?.apply {
             val spannableBuilder = SpannableStringBuilder("$getcash_money")
             val colorSpan = ForegroundColorSpan(Color.RED)
             spannableBuilder.setSpan(colorSpan,0,"$getcash_money".length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.setText(R.id.lhq_money,"$getcash_money")
-            holder.setText(R.id.lhq_tv_txsm,"提现进度"+spannableBuilder.toString()+"元")
+            holder.setText(R.id.lhq_tv_txsm,spannableBuilder.insert(0,"提现进度").append("元"))
             holder.setText(R.id.lhq_tv_jidu, "$currentSpeed%")
             // The id comes from another module's R class; the item layout must contain a view with
             // it.

@@ -21,12 +21,12 @@ class TaskItemAdapter : BaseQuickAdapter<TaskItemBean, BaseViewHolder>(R.layout.
         addChildClickViewIds(R.id.leftTv)
     }
 
-    override fun convert(holder: BaseViewHolder, item: TaskItemBean?) {
+    override fun convert(holder: BaseViewHolder, item: TaskItemBean) {
         item?.apply {
             val progressBar = holder.getView<ProgressBar>(com.yoloo.topono.R.id.progressBar)
             holder.setText(R.id.titleTv, title)
             // Highlight the completed count inside "(done/total)"
-            holder.setText(R.id.progressTv, "(${Math.min(complete_number, cond_number)}/${cond_number})".colorSpan(1, "${complete_number}".length + 1,R.color.main))
+            holder.setText(R.id.progressTv, "(${Math.min(complete_number, cond_number)}/${cond_number})".colorSpan(1, "${Math.min(complete_number, cond_number)}".length + 1,R.color.main))
             // ProgressBar clamps progress to max, so a count beyond cond_number shows a full bar.
             progressBar.max = cond_number
             progressBar.progress = complete_number

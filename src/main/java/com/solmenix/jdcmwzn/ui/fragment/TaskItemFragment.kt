@@ -77,7 +77,7 @@ class TaskItemFragment : BaseFragment() {
 
                 }.show()
                 // Posts with a null payload; subscribers treat it only as a refresh signal.
-                LiveEventBus.get("bus_key_home_csd_refresh").post(null)
+                LiveEventBus.get<Any>("bus_key_home_csd_refresh").post(null)
             }
     }
 
@@ -90,7 +90,7 @@ class TaskItemFragment : BaseFragment() {
         }
         if (position < adapter.itemCount) {
             // Returns null for rows that are not currently bound, and those are skipped.
-            val v = adapter.getViewByPosition(position, R.id.tv_btn) as? TextView
+            val v = adapter.getViewByPosition(position, R.id.leftTv) as? TextView
             if (v != null) {
                 v.setBackgroundResource(R.drawable.bg_ff81_ee3b_cor15)
                 v.setTextColor(resources.getColor(R.color.white))
@@ -108,7 +108,7 @@ class TaskItemFragment : BaseFragment() {
         downTimer = CountdownHelper.startCountdown(time) {
             // Stores the remaining time on the adapter, which the click handler reads to decide
             // whether a claim is allowed.
-            adapter.setDownTime(it)
+            adapter.downTime = it
             // At zero or below the button shows the claim label; otherwise it shows seconds, e.g.
             // 12 becomes "12s".
             val str = if (it <= 0) {
@@ -171,7 +171,7 @@ class TaskItemFragment : BaseFragment() {
         // set up.
         var lastClickTime = 0L
         val clickInterval = 500
-        adapter.setIndex(index)
+        adapter.index = index
         adapter.setOnItemChildClickListener { _, view, position ->
             // ignore clicks that follow the previous one too closely
             val currentTime = System.currentTimeMillis()
@@ -181,13 +181,13 @@ class TaskItemFragment : BaseFragment() {
             }
             lastClickTime = System.currentTimeMillis()
             when (view.id) {
-                R.id.tv_btn -> {
+                R.id.leftTv -> {
                     val data = adapter.getItem(position)
                     if (data != null && data.status == 1) {
                         // On the daily list (index 0), a task_type 0 item can be claimed only once
                         // the shared adapter countdown reaches zero. Other lists and task types
                         // skip this gate.
-                        if (index != 0 || data.task_type != 0 || adapter.getDownTime() <= 0) {
+                        if (index != 0 || data.task_type != 0 || adapter.downTime <= 0) {
                             if (data.need_look_video == 1) {
                                 // The task is completed, and GetTaskgodTask is called, only from
                                 // the ad callback.

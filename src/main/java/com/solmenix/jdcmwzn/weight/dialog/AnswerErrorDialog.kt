@@ -72,7 +72,7 @@ class AnswerErrorDialog(activity: FragmentActivity) :
     fun show(nextNumber:Int,continueFun: (isVideo: Boolean) ->Unit){
         super.show()
         this.continueFun = continueFun
-        String.format(ddtxStr, nextNumber)
+        findViewById<TextView>(R.id.desTv).text = String.format(ddtxStr, nextNumber)
         startCountDown()
     }
 }

@@ -14,10 +14,11 @@ import app.common.base.ui.dialog.BaseDialog
  */
 abstract class BaseAdBannerDialog @JvmOverloads constructor(
          val activity: FragmentActivity,
-         private val adId: String? = null,
+         private val adCode: String? = null,
          private val umClickKey: String? = null,
-         private val isFourBanner: Boolean = false
-) : BaseDialog(activity, canceledOnTouchOutside = true) {
+         private val isFourBanner: Boolean = false,
+         isCancel: Boolean = true
+) : BaseDialog(activity, canceledOnTouchOutside = isCancel) {
 
     abstract fun getLayoutRes(): Int
 
@@ -32,6 +33,7 @@ abstract class BaseAdBannerDialog @JvmOverloads constructor(
         setContentView(R.layout.dialog_base_ad_banner)
         // Overrides the true passed to BaseDialog, so touching outside never closes this dialog.
         setCanceledOnTouchOutside(false)
+        setOnDismissListener { onDismiss() }
         // The subclass layout goes inside contentLayout, so this must follow setContentView.
         // initView runs afterwards so the subclass views already exist.
         View.inflate(context, getLayoutRes(), findViewById<FrameLayout>(R.id.contentLayout))

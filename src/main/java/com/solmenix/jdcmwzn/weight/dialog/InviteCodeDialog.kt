@@ -33,7 +33,7 @@ class InviteCodeDialog(
         // opened again.
         dismiss()
         apiService().inviteCodeApi(UserSession.getUserId(), inviteCode)
-            .onCallback(context, LoadingDialog(context), loadingShow = { show() }) {
+            .onCallback(context, LoadingDialog(context)) {
                 ToastHelper.showToast("绑定成功")
                 callbackFun()
             }

@@ -134,8 +134,8 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
         }
         setColorClickSpan(spanStr, "《用户协议》") {
             context.startActivity(Intent(context, WebActivity::class.java).apply {
-                putExtra("title", "隐私协议")
-                putExtra("url", "http://static.app.example/quiz/privacy_agreement.html")
+                putExtra("title", "用户协议")
+                putExtra("url", "http://static.app.example/quiz/user_agreement.html")
             })
         }
         // Offsets 8 and 12 count characters in this literal, so editing the sentence shifts the
@@ -151,7 +151,7 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
         // Stops a coloured background flashing over a span when it is tapped.
         xyTv.highlightColor = Color.TRANSPARENT
         // Without a link-style movement method the ClickableSpans never receive clicks.
-        xyTv.movementMethod = MyLinkMovementMethod.getInstance()
+        xyTv.movementMethod = MyLinkMovementMethod.instance
         // Consent starts checked, and the selected state doubles as the agreement flag.
         xyTv.isSelected = true
         findViewById<FrameLayout>(R.id.xyFrame).setOnClickListener {

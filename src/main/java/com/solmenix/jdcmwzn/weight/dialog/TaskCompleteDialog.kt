@@ -25,7 +25,7 @@ class TaskCompleteDialog(activity: FragmentActivity) : BaseAdBannerDialog(activi
         okTv.setOnSingleClickListener {
             EventTracker.trackEvent(context, "Homepage_Cashout_0.3yse_C")
             // The wallet opens from the host activity before this dialog is dismissed.
-            getActivity().startActivity(Intent(getActivity(), MyWalletActivity2::class.java))
+            activity.startActivity(Intent(activity, MyWalletActivity2::class.java))
             dismiss()
         }
         val closeImg = findViewById<ImageView>(R.id.closeImg)

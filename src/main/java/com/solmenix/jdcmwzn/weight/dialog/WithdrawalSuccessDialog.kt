@@ -21,7 +21,7 @@ class WithdrawalSuccessDialog(activity: FragmentActivity, private val redCoupon:
     val loadingDialog: LoadingDialog by lazy { LoadingDialog(activity) }
 
     override fun initView() {
-        EventTracker.trackEvent(getActivity(), "Cashout_redbag_IM")
+        EventTracker.trackEvent(activity, "Cashout_redbag_IM")
         // A null redCoupon renders as "+null".
         findViewById<MediumBoldTextView>(R.id.tvRedEnvelopeCertificate).text = "+${redCoupon}红包券"
         findViewById<ImageView>(R.id.closeImg).setOnClickListener {
@@ -30,10 +30,10 @@ class WithdrawalSuccessDialog(activity: FragmentActivity, private val redCoupon:
         val okRl = findViewById<DrawableCenterTextView>(R.id.okRl)
 
         okRl.setOnSingleClickListener {
-            EventTracker.trackEvent(getActivity(), "Cashout_redbag_ad_C")
+            EventTracker.trackEvent(activity, "Cashout_redbag_ad_C")
             // dismiss() follows at once, so rewardFun posts redCoupon on "redcoupon_home_play"
             // after this dialog is gone.
-            AdUtils.showRewardedVideo("766", loadingDialog, rewardFun = {
+            AdUtils.showRewardedVideo("766", loadingDialog, completeFun = {
                 LiveEventBus.get<String>("redcoupon_home_play").post(redCoupon)
             })
             dismiss()

@@ -67,7 +67,7 @@ class taskDialog(
             // 500 ms window.
             lastItemClickTime = System.currentTimeMillis()
 
-            if (view.id == R.id.task_dailyGoldComplete) {
+            if (view.id == R.id.leftTv) {
                 (adapter.getItem(position) as TaskItemBean?)?.apply {
                     if (status != 1) return@setOnItemChildClickListener
                     // On the daily tab, type-0 tasks stay locked while the adapter's countdown is
@@ -153,7 +153,7 @@ class taskDialog(
         when (index) {
             0 -> {
                 apiService().everydayTaskCompleteApi(UserSession.instance.token(), data.id)
-                    .onCallback(context, onResponse = { resp ->
+                    .onCallback(context, successFun = { resp ->
                         val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
                             // Type-0 daily tasks reload the whole daily list after completion, and
@@ -167,7 +167,7 @@ class taskDialog(
             }
             1 -> {
                 apiService().answerTaskCompleteApi(UserSession.instance.token(), data.id)
-                    .onCallback(context, onResponse = { resp ->
+                    .onCallback(context, successFun = { resp ->
                         val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
                         }
@@ -178,13 +178,13 @@ class taskDialog(
     }
 
     private fun answerTaskListApi() {
-        apiService().answerTaskListApi(UserSession.instance.token()).onCallback(context, onResponse = { resp ->
+        apiService().answerTaskListApi(UserSession.instance.token()).onCallback(context, successFun = { resp ->
             adapter.setList(resp.data)
         })
     }
 
     private fun everydayTaskListApi() {
-        apiService().everydayTaskListApi(UserSession.instance.token()).onCallback(context, onResponse = { resp ->
+        apiService().everydayTaskListApi(UserSession.instance.token()).onCallback(context, successFun = { resp ->
             adapter.setList(resp.data)
         })
     }
@@ -221,6 +221,6 @@ class taskDialog(
         ) {}
         rewardDialog.show()
         // Posts with a null payload. The key alone signals the refresh.
-        LiveEventBus.get("bus_key_home_csd_refresh").post(null)
+        LiveEventBus.get<Any>("bus_key_home_csd_refresh").post(null)
     }
 }
