@@ -11,8 +11,8 @@ import com.solmenix.jdcmwzn.net.apiService
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.milefen.adsdk.YolooAdError
 import com.milefen.adsdk.ui.YolooSplashActivity
-import app.common.util.ToastHelper
-import app.common.dialog.LoadingDialog
+import com.app.base.common.utils.ToastHelper
+import lib.common.base.ui.dialog.LoadingDialog
 
 object AdUtils {
 
@@ -32,6 +32,12 @@ object AdUtils {
      * 开屏广告
      */
     fun showSplashAd(activity: FragmentActivity, DismissFun: () -> Unit) {
+        // With the splash switch off no ad is asked for and the caller moves on at once.
+        enabled = isOpenSplashEnabled()
+        if (!enabled) {
+            DismissFun()
+            return
+        }
         // DismissFun runs on both dismissal and no-ad errors, so the caller moves on whether or
         // not an ad appeared.
         YolooSplashConfig.onYolooCreate(activity, object : YolooSplashActivity.SplashActivityListener {
@@ -65,10 +71,6 @@ object AdUtils {
         // Each show method sets its own listener on the shared bridge instance before showing or
         // loading, so this request's callbacks reach the lambdas passed here.
         YolooGamingSDKBridge.getInstance().setAdListener(object : YolooAdListener {
-            override fun onInterstitialAdVideoError(p0: YolooAdError?) {
-
-            }
-
             override fun onImageInterstitialAdLoaded() {
             }
 
@@ -383,7 +385,7 @@ object AdUtils {
                 isClicked = true
                 val storage = AppStorageHelper(BaseApplication.getContext())
                 storage.saveString("packageName", "download")
-                LiveEventBus.get("bus_key_csd_down").post(null)
+                LiveEventBus.get<Any?>("bus_key_csd_down").post(null)
             }
 
             override fun onRewardedVideoAdPlayFailed(p0: YolooAdError?) {
@@ -451,22 +453,22 @@ object AdUtils {
     fun isOpenBannerEnabled(): Boolean {
         // A missing config or missing ad section counts as disabled; only the value 1 enables a
         // flag.
-        return AdConfigManager.manager.getConfig()?.let { it.ad?.open_banner == 1 } == true
+        return AdConfigManager.getAdConfig()?.let { it.ad?.open_banner == 1 } == true
     }
     fun isOpenAdEnabled(): Boolean {
-        return AdConfigManager.manager.getConfig()?.let { it.ad?.open_ad == 1 } == true
+        return AdConfigManager.getAdConfig()?.let { it.ad?.open_ad == 1 } == true
     }
     fun isOpenJiliEnabled(): Boolean {
-        return AdConfigManager.manager.getConfig()?.let { it.ad?.open_jili == 1 } == true
+        return AdConfigManager.getAdConfig()?.let { it.ad?.open_jili == 1 } == true
     }
     fun isOpenSplashEnabled(): Boolean {
-        return AdConfigManager.manager.getConfig()?.let { it.ad?.open_kaipin == 1 } == true
+        return AdConfigManager.getAdConfig()?.let { it.ad?.open_kaipin == 1 } == true
     }
     fun isOpenInfoflowEnabled(): Boolean {
-        return AdConfigManager.manager.getConfig()?.let { it.ad?.open_infoflow == 1 } == true
+        return AdConfigManager.getAdConfig()?.let { it.ad?.open_infoflow == 1 } == true
     }
     fun isIntervalJiliOpen(): Boolean {
-        return AdConfigManager.manager.getConfig()?.let { it.ad?.intervaljili == 1 } == true
+        return AdConfigManager.getAdConfig()?.let { it.ad?.intervaljili == 1 } == true
     }
 
     /**
@@ -474,6 +476,6 @@ object AdUtils {
      * without a click.
      */
     fun recordAd(adType: String, userActive: Int) {
-        apiService().adRecordApi(UserSession.session.getUserId(), adType, userActive).onCallback(null, null, false)
+        apiService().adRecordApi(UserSession.getUserId(), adType, userActive).onCallback(null, null, false)
     }
 }

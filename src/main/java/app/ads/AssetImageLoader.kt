@@ -7,6 +7,7 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.imagepipeline.image.ImageInfo
+import app.image.fresco.webp.LoopCountAnimationBackend
 import com.jallelin.common.ccc.base.BaseApplication
 
 /**
@@ -61,7 +62,7 @@ object AssetImageLoader {
             if (animatable is AnimatedDrawable2) {
                 // Wraps the drawable's existing backend so playback is bounded by loopCount.
                 animatable.setAnimationBackend(
-                    LoopingAnimationBackend(
+                    LoopCountAnimationBackend(
                         animatable.getAnimationBackend(),
                         loopCount
                     )

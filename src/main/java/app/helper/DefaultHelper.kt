@@ -1,0 +1,6 @@
+package app.helper
+
+/**
+ * The default helper DefaultHelperFactory creates; nothing calls into it.
+ */
+class DefaultHelper
