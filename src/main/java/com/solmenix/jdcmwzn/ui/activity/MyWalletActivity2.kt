@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.base.ext.toast.ToastHelper
-import app.common.base.ext.view.click.setOnSingleClickListener
+import com.app.base.common.utils.ToastHelper
+import app.ui.click.setOnSingleClickListener
 import app.ui.contract.TaskGodView
 import app.ui.presenter.TaskPresenter
 import app.ads.AdUtils
@@ -54,7 +54,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
     override fun getLayoutRes(): Int = R.layout.activity_my_wallet_2
 
     override fun initView(savedInstanceState: Bundle?) {
-        AdUtils.instance.updateActivity(this)
+        AdUtils.updateActivity(this)
         mTaskGodPresenter = TaskPresenter(this,this)
         leftBarImg.setOnSingleClickListener {
             finish()
@@ -122,7 +122,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
             // Clears the stored packageName before the ad; guideStepApi shows its dialog only when
             // this value equals "download".
             sharedUtils.saveString("packageName","")
-            AdUtils.instance.showAdWithLoading("766", loadingDialog) {
+            AdUtils.showRewardedVideo("766", loadingDialog) {
                 // Runs only after the ad finishes; it refreshes the list and then locks the button
                 // for 5 seconds.
                 inflationRedApi()
@@ -143,7 +143,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
 
         tvPlayVideo.setOnSingleClickListener {
             sharedUtils.saveString("packageName","")
-            AdUtils.instance.showAdWithLoading("766", loadingDialog) {
+            AdUtils.showRewardedVideo("766", loadingDialog) {
                 EventTracker.trackEvent(this, "Cashout_ad_C")
                 startTimerVideo(0,5)
                 // Passes the selected item's id, or null when nothing is at selPosition.
@@ -161,7 +161,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
     }
 
     fun cashListApi(){
-        apiService().cashListApi(UserSession.current.userId).onCallback(
+        apiService().cashListApi(UserSession.getUserId()).onCallback(
             this, loadingDialog
         ) {
             it.data?.let {response ->
@@ -177,7 +177,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
 
     fun getcashLookVideo(money:String?){
 
-            apiService().cashLookVideo(UserSession.current.userId,"jili",money).onCallback(
+            apiService().cashLookVideo(UserSession.getUserId(),"jili",money).onCallback(
                 this, loadingDialog
             ) {
                 // The watched count is raised locally only after the server accepts the view, and
@@ -193,7 +193,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
     }
 
     private fun guideStepApi() {
-        apiService().guideStepApi(UserSession.current.userId,"v2").onCallback(
+        apiService().guideStepApi(UserSession.getUserId(),"v2").onCallback(
             this, loadingDialog
         ) {
             val packageNamess = sharedUtils.readString("packageName")!!+"11112222"
@@ -216,7 +216,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
 
 
     fun guideStepGetApi(){
-        apiService().guideStepGetApi(UserSession.current.userId).onCallback(
+        apiService().guideStepGetApi(UserSession.getUserId()).onCallback(
             this, loadingDialog
         ) {
             // After the reward is claimed, user info and the home page are told to refresh, the
@@ -230,7 +230,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
 
 
     fun inflationRedApi(){
-        apiService().inflationRedApi(UserSession.current.userId).onCallback(
+        apiService().inflationRedApi(UserSession.getUserId()).onCallback(
             this, loadingDialog
         ) {
             cashListApi()
@@ -274,7 +274,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
 
 
     private fun redCouponsCashApi(id:String?,money : String) {
-        apiService().redCouponsCashApi(UserSession.current.userId,id).onCallback(
+        apiService().redCouponsCashApi(UserSession.getUserId(),id).onCallback(
             this, loadingDialog
         ) {
             // A 3-second countdown with a toast on each tick, then a return to the home screen.
@@ -297,7 +297,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
                 LiveEventBus.get<Any>("redcoupon_home_dialog").post(redCoupon)
                 finish()
             }else {
-                ToastHelper.instance.showToast("申请提现成功，" + remainingSeconds.toString() + "s后返回首页")
+                ToastHelper.showToast("申请提现成功，" + remainingSeconds.toString() + "s后返回首页")
             }
         }
     }

@@ -8,7 +8,7 @@ import app.ads.AdUtils
 import app.ads.UserSession
 import app.ui.click.OnSingleClickListener
 import app.ui.click.setOnSingleClickListener
-import app.ui.toast.ToastHelper
+import com.app.base.common.utils.ToastHelper
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
@@ -60,14 +60,14 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
     private fun PinmoneyCash(cashNum:String){
         // On success the list is fetched again, so the remaining count and items reflect the
         // withdrawal.
-        apiService().PinmoneyCash(UserSession.userId,cashNum, ).onCallback(
+        apiService().PinmoneyCash(UserSession.getUserId(),cashNum, ).onCallback(
             this@PinMoneyActivity,loadingDialog, successFun = {
-                ToastHelper.show("提现成功")
+                ToastHelper.showToast("提现成功")
                 PinmoneyList()
             })
     }
     fun PinmoneyList(){
-        apiService().PinmoneyList(UserSession.userId).onCallback(
+        apiService().PinmoneyList(UserSession.getUserId()).onCallback(
             this@PinMoneyActivity,loadingDialog, successFun = {
                 if(it.data?.dayNumberCond!!-it.data?.dayVideoNum!!<=0){
                     // Remaining count is dayNumberCond minus dayVideoNum. At zero or below, the
@@ -87,7 +87,7 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
     }
     /*捡钱视频*/
     private fun PinmoneyLookVideo(){
-        apiService().PinmoneyLookVideo(UserSession.userId).onCallback(
+        apiService().PinmoneyLookVideo(UserSession.getUserId()).onCallback(
             this@PinMoneyActivity,loadingDialog, successFun = {
                 if(TextUtils.equals(it.msg,"success")){
                     // The ad plays only after the server answers "success". Any other reply shows
@@ -97,7 +97,7 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
                         PinmoneyList()
                     })
                 }else{
-                    ToastHelper.show(it.msg)
+                    it.msg?.let { ToastHelper.showToast(it) }
                 }
             })
     }

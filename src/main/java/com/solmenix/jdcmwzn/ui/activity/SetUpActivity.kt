@@ -6,7 +6,7 @@ import android.view.View
 import app.ads.AdUtils
 import app.ads.UserSession
 import app.ui.click.setOnSingleClickListener
-import app.ui.toast.ToastHelper
+import com.app.base.common.utils.ToastHelper
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
@@ -27,9 +27,9 @@ class SetUpActivity : BaseActivity() {
     fun loginOutApi(){
         // The local session is cleared and the screen closed only after the server confirms
         // logout.
-        apiService().loginOutApi(UserSession.userId).onCallback(
+        apiService().loginOutApi(UserSession.getUserId()).onCallback(
             this@SetUpActivity,loadingDialog, successFun = {
-                ToastHelper.showTip("退出登录成功")
+                ToastHelper.showToast("退出登录成功")
                 UserSession.loginOut()
                 finish()
             })
@@ -39,9 +39,9 @@ class SetUpActivity : BaseActivity() {
     fun loginCancelApi(){
         // Account cancellation ends the same way as logout: session cleared and screen closed,
         // only on server success.
-        apiService().loginCancelApi(UserSession.userId).onCallback(
+        apiService().loginCancelApi(UserSession.getUserId()).onCallback(
             this@SetUpActivity,loadingDialog, successFun = {
-                ToastHelper.showTip("注销账号成功")
+                ToastHelper.showToast("注销账号成功")
                 UserSession.loginOut()
                 finish()
             })

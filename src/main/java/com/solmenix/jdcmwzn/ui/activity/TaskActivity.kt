@@ -37,7 +37,7 @@ class TaskActivity:BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_task
 
     override fun initData() {
-        UserSession.instance.refresh()
+        UserSession.refreshUserInfo()
         // The observer is bound to this activity's lifecycle, so badge updates stop once it is
         // destroyed; sticky, so the count posted last before this screen opened shows too. A null
         // bean counts as zero and hides both badges.
@@ -64,7 +64,7 @@ class TaskActivity:BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        AdUtils.instance.updateActivity(this)
+        AdUtils.updateActivity(this)
         findViewById<ImageView>(R.id.leftBarImg).setOnSingleClickListener {
             finish()
         }
@@ -111,7 +111,7 @@ class TaskActivity:BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdUtils.instance.updateActivity(this)
+        AdUtils.updateActivity(this)
     }
 
 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.bean.CashRecordListBean
-import common.lib.core.ext.util.time.formatTime
+import lib.common.base.ext.util.TimeUtils.formatTime
 
 /**
  * Each row is a cash-withdrawal record, so the amount is always shown as a deduction with a

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.bean.CashItemBean
-import common.lib.core.ext.util.SpanUtils.colorSpan
+import lib.common.base.ext.util.SpanUtils.colorSpan
 
 class MyWalletAdapter2 : BaseQuickAdapter<CashItemBean, BaseViewHolder>(R.layout.item_my_wallet2) {
 

@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.bean.TaskItemBean
-import common.lib.core.ext.util.SpanUtils.colorSpan
-import common.lib.core.ext.util.setTextDrawables
+import lib.common.base.ext.util.SpanUtils.colorSpan
+import lib.common.base.ext.util.setTextDrawables
 
 class TaskItemAdapter : BaseQuickAdapter<TaskItemBean, BaseViewHolder>(R.layout.item_task_item) {
 

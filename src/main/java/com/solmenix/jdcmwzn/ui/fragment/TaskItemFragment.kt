@@ -35,7 +35,7 @@ class TaskItemFragment : BaseFragment() {
     }
 
     fun GetTaskgodTask() {
-        apiService().GetTaskgodTask(UserSession.instance.getToken())
+        apiService().GetTaskgodTask(UserSession.getUserId())
             .onCallback(context, loadingDialog) {
                 // The dialog is shown only when openTask is 1. completeMoney and taskId are then
                 // force-unwrapped, so both must be present.
@@ -52,14 +52,14 @@ class TaskItemFragment : BaseFragment() {
     }
 
     private fun answerTaskListApi() {
-        apiService().answerTaskListApi(UserSession.instance.getToken())
+        apiService().answerTaskListApi(UserSession.getUserId())
             .onCallback(context) {
                 adapter.setList(it.data)
             }
     }
 
     fun everydayTaskListApi() {
-        apiService().everydayTaskListApi(UserSession.instance.getToken())
+        apiService().everydayTaskListApi(UserSession.getUserId())
             .onCallback(context) {
                 adapter.setList(it.data)
                 it.data?.forEachIndexed { index, taskItemBean ->
@@ -71,7 +71,7 @@ class TaskItemFragment : BaseFragment() {
     }
 
     fun guideTaskgodwealthApi(taskId: Int) {
-        apiService().guideTaskgodwealthApi(UserSession.instance.getToken(), taskId)
+        apiService().guideTaskgodwealthApi(UserSession.getUserId(), taskId)
             .onCallback(context, loadingDialog) {
                 CongratulateGitDialog(requireActivity(), it.data?.redCoupons) {
 
@@ -127,12 +127,12 @@ class TaskItemFragment : BaseFragment() {
             data.status = 2
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
-            UserSession.instance.refreshUserInfo()
+            UserSession.refreshUserInfo()
         }
         // Only index 0 and 1 have completion endpoints; any other index sends no request.
         when (index) {
             0 -> {
-                apiService().everydayTaskCompleteApi(UserSession.instance.getToken(), data.id)
+                apiService().everydayTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context) {
                         CongratulateGitDialog(requireActivity(), it.data?.redCoupons) {
                             successFun()
@@ -145,7 +145,7 @@ class TaskItemFragment : BaseFragment() {
                     }
             }
             1 -> {
-                apiService().answerTaskCompleteApi(UserSession.instance.getToken(), data.id)
+                apiService().answerTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context) {
                         CongratulateGitDialog(requireActivity(), it.data?.redCoupons) {
                             successFun()
@@ -191,7 +191,7 @@ class TaskItemFragment : BaseFragment() {
                             if (data.need_look_video == 1) {
                                 // The task is completed, and GetTaskgodTask is called, only from
                                 // the ad callback.
-                                AdUtils.instance.showVideoAd("764", loadingDialog) {
+                                AdUtils.showRewardedVideo("764", loadingDialog) {
                                     taskCompleteApi(data, position)
                                     GetTaskgodTask()
                                 }

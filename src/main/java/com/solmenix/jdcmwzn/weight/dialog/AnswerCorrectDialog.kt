@@ -18,7 +18,7 @@ import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.weight.view.DrawableCenterTextView
 import app.ads.AssetImageLoader
 import app.image.fresco.webp.LoopCountAnimationBackend
-import app.ui.common.ext.view.click.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 
 /**
  * Shown after a correct answer; the video button closes it at once, the plain continue button only

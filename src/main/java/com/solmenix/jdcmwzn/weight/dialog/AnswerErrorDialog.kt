@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.weight.view.DrawableCenterTextView
-import app.ui.common.ext.view.click.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 
 /**
  * Same flow as the correct-answer dialog, but the countdown timer is stopped in onDismiss.

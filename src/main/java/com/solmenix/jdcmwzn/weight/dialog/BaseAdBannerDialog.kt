@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.solmenix.jdcmwzn.R
-import app.common.base.ui.dialog.BaseDialog
+import lib.common.base.ui.dialog.BaseDialog
 
 /**
  *

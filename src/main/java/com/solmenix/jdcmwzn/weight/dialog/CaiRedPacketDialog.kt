@@ -10,10 +10,10 @@ import com.solmenix.jdcmwzn.net.apiService
 import app.ads.AdUtils
 import app.ads.EventTracker
 import app.ads.UserSession
-import app.common.base.ui.dialog.click.setOnSingleClickListener
-import app.common.base.ui.text.TextColorUtils
-import app.common.base.ui.dialog.BaseDialog
-import app.common.base.ui.dialog.LoadingDialog
+import app.ui.click.setOnSingleClickListener
+import lib.common.base.ext.util.SpanUtils.colorSpan
+import lib.common.base.ui.dialog.BaseDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import kotlinx.android.synthetic.main.dialog_cai_red_packet.*
 
 /**
@@ -39,7 +39,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
             height = WindowManager.LayoutParams.MATCH_PARENT
         }
         // Colors the first three characters of the description.
-        desTv.setText(TextColorUtils.colorText(desTv.text.toString(), 0, 3, R.color.color_fff1))
+        desTv.setText(desTv.text.toString().colorSpan(0, 3, R.color.color_fff1))
         // fade the content in once the background animation passes 30%
         bgLotAnim2.addAnimatorUpdateListener {
             val lotXY = it.animatedValue as Float
@@ -81,7 +81,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
             dismiss()
             // A null or empty id falls back to "766".
             val adID = videoAdId.takeUnless { id -> id.isNullOrEmpty() } ?: "766"
-            AdUtils.instance.showRewardedVideo(adID, loadingDialog) {
+            AdUtils.showRewardedVideo(adID, loadingDialog) {
                 when (type) {
                     0 -> {
                         EventTracker.trackEvent(context, "Task_ad_C")
@@ -104,7 +104,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
     }
 
     private fun dtRedRewardApi() {
-        apiService().dtRedRewardApi(UserSession.instance.userId()).onCallback(mActivity, loadingDialog) {
+        apiService().dtRedRewardApi(UserSession.getUserId()).onCallback(mActivity, loadingDialog) {
             // Without data, no congratulation dialog appears and callbackFun is never called.
             it.data?.let { data ->
                 CongratulateGitDialog(mActivity, data.redCoupons) {
@@ -115,7 +115,7 @@ class CaiRedPacketDialog @JvmOverloads constructor(
     }
 
     private fun onlineRedRewardApi() {
-        apiService().onlineRedRewardApi(UserSession.instance.userId()).onCallback(mActivity, loadingDialog) {
+        apiService().onlineRedRewardApi(UserSession.getUserId()).onCallback(mActivity, loadingDialog) {
             it.data?.let { data ->
                 CongratulateGitDialog(mActivity, data.redCoupons) {
                     callbackFun?.invoke(data.onlineRedNum, data.piggyBank)

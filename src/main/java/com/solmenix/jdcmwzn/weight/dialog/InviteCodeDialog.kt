@@ -13,11 +13,11 @@ import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.apiService
 
 import app.ads.UserSession
-import lib.common.core.ui.widget.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 
-import lib.common.core.ui.util.ToastHelper
-import lib.common.core.ui.widget.LoadingDialog
-import lib.common.core.ui.widget.BaseDialog
+import com.app.base.common.utils.ToastHelper
+import lib.common.base.ui.dialog.LoadingDialog
+import lib.common.base.ui.dialog.BaseDialog
 
 /**
  * Asks for an invite code and submits it for the current user; callbackFun runs only after the

@@ -30,13 +30,13 @@ import com.solmenix.jdcmwzn.weight.MyLinkMovementMethod
 
 import app.ads.AdConfigManager
 import app.ads.UserSession
-import lib.common.core.ui.widget.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 
-import lib.common.core.ui.util.DeviceInfo
-import lib.common.core.ui.util.ToastHelper
-import lib.common.core.ui.util.SpanHelper
-import lib.common.core.ui.widget.LoadingDialog
-import lib.common.core.ui.widget.BaseDialog
+import lib.common.app.utils.device.DeviceUtils
+import com.app.base.common.utils.ToastHelper
+import lib.common.base.ext.util.SpanUtils.colorSpan
+import lib.common.base.ui.dialog.LoadingDialog
+import lib.common.base.ui.dialog.BaseDialog
 
 /**
  * Login prompt gated on the agreement toggle stored in xyTv.isSelected.
@@ -60,7 +60,7 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
             val province = userInfo["province"]
             val iconurl = userInfo["iconurl"]
             val name = userInfo["name"]
-            val os = DeviceInfo.getOs()
+            val os = DeviceUtils.getOs()
             val imei = NTAnalytics.getIMEI()
 
             val loginReqBody = LoginBody(
@@ -140,8 +140,7 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
         }
         // Offsets 8 and 12 count characters in this literal, so editing the sentence shifts the
         // highlighted part.
-        findViewById<TextView>(R.id.textView5).text = SpanHelper.getColorSpan(
-            "牛牛认真告诉你，答对5题就可提现",
+        findViewById<TextView>(R.id.textView5).text = "牛牛认真告诉你，答对5题就可提现".colorSpan(
             8,
             12,
             R.color.color_ce09

@@ -16,10 +16,10 @@ import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.GuideBean
 import com.solmenix.jdcmwzn.weight.dialog.adapter.GuideStepAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
-import lib.common.base.ui.util.ToastHelper
+import com.app.base.common.utils.ToastHelper
 import lib.common.base.ui.dialog.BaseDialog
 import lib.common.base.ui.dialog.LoadingDialog
-import lib.common.base.ui.dialog.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import app.ads.AdUtils
 import app.ads.AppStorageHelper
 import app.ads.EventTracker
@@ -48,7 +48,7 @@ class MammonDialog(
     private fun guideGodStepUpApi(type: Int?) {
         // Every call in this class passes a non-null type: -1 on close, 1 after the video, 2 on
         // download, 3 on launch.
-        apiService().guideGodStepUpApi(UserSession.getToken(), taskId, type!!)
+        apiService().guideGodStepUpApi(UserSession.getUserId(), taskId, type!!)
             .onCallback(activity) {
             }
     }
@@ -95,7 +95,7 @@ class MammonDialog(
                 EventTracker.trackEvent(context, "God_step1_ad_C")
                 update(0)
                 // guideGodStepUpApi(1) is sent only from the ad callback, after the video flow.
-                AdUtils.instance.showVideoAdWithLoading("766", loadingDialog) {
+                AdUtils.showRewardedVideo("766", loadingDialog) {
                     guideGodStepUpApi(1)
                 }
             } else if (findViewById<TextView>(R.id.okTv).text == "前往体验") {
@@ -105,7 +105,7 @@ class MammonDialog(
                         "packageName"
                     ).equals("download", false)
                 ) {
-                    ToastHelper.show("您还未安装视频中的APP或已试玩过")
+                    ToastHelper.showToast("您还未安装视频中的APP或已试玩过")
                 } else {
                     EventTracker.trackEvent(activity, "God_step3_C")
                     guideGodStepUpApi(3)

@@ -10,12 +10,12 @@ import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.PiggyBankBean
-import lib.common.base.ui.util.PrefUtils
-import lib.common.base.ui.util.SpanUtils
-import lib.common.base.ui.util.TimeUtils
+import app.ads.AppStorageHelper
+import lib.common.base.ext.util.SpanUtils
+import lib.common.base.ext.util.TimeUtils
 import lib.common.base.ui.dialog.BaseDialog
 import lib.common.base.ui.dialog.LoadingDialog
-import lib.common.base.ui.dialog.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import app.ads.EventTracker
 import app.ads.UserSession
 
@@ -31,7 +31,7 @@ class PiggyBankDialog(
      * the totalRedCoupons passed in.
      */
     private fun piggyBankGetApi() {
-        apiService().piggyBankGetApi(UserSession.getToken())
+        apiService().piggyBankGetApi(UserSession.getUserId())
             .onCallback(context, LoadingDialog(context)) {
                 CongratulateGitDialog(activity, data.totalRedCoupons, callbackFun = callbackFun).show()
             }
@@ -69,9 +69,9 @@ class PiggyBankDialog(
             dismiss()
         }
         // Stores today's date as yyyy-MM-dd each time the dialog is created.
-        PrefUtils.instance.saveString(
+        AppStorageHelper(context).saveString(
             "show_piggy_bank_day",
-            TimeUtils.instance.format("yyyy-MM-dd")
+            TimeUtils.format("yyyy-MM-dd")
         )
         // dismissFun runs on every dismissal, whether from collecting or from closing.
         setOnDismissListener {

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.lib.common.ui.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.bean.InviteShareBean
 import com.umeng.socialize.bean.SHARE_MEDIA
 import app.base.lib.common.utils.BitmapUtils
 import app.base.lib.common.utils.ImageLoader
-import app.base.lib.common.ui.BaseDialog
+import lib.common.base.ui.dialog.BaseDialog
 import app.module.lib.utils.ShareUtils
 
 /**

@@ -8,14 +8,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.lib.common.ui.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.SignInListBean
-import app.base.lib.common.ui.BaseDialog
-import app.base.lib.common.ui.LoadingDialog
+import lib.common.base.ui.dialog.BaseDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import app.ads.AdUtils
 import app.module.lib.utils.AnimUtils
 import app.ads.EventTracker
@@ -150,7 +150,7 @@ class SignInDialog(
                 // The dialog is dismissed before the ad shows, and the ad callback shows it again.
                 // signInApi then cancels the animation and dismisses it once more before the
                 // request.
-                AdUtils.instance.showAdWithLoading("754", loadingDialog) {
+                AdUtils.showRewardedVideo("754", loadingDialog) {
                     show()
                     signInApi(curSignData!!)
                 }
@@ -172,7 +172,7 @@ class SignInDialog(
     internal fun signInApi(data: SignInListBean) {
         anim?.cancel()
         dismiss()
-        apiService().signInApi(UserSession.userId(), data.id).onCallback(
+        apiService().signInApi(UserSession.getUserId(), data.id).onCallback(
             context
         ) {
             CongratulateGitDialog(

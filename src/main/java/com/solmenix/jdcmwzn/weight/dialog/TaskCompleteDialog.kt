@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.ui.activity.MyWalletActivity2
-import lib.common.base.ui.helper.TextStyleHelper
-import lib.common.base.ui.dialog.ext.setOnSingleClickListener
+import lib.common.base.ext.util.SpanUtils.colorSpan
+import app.ui.click.setOnSingleClickListener
 import app.ads.EventTracker
 
 /**
@@ -20,7 +20,7 @@ class TaskCompleteDialog(activity: FragmentActivity) : BaseAdBannerDialog(activi
         EventTracker.trackEvent(context, "Homepage_Cashout_0.3_IM")
         // Offsets 3..6 cover "0.3" (characters 3–5, end exclusive); change them whenever the text
         // changes.
-        findViewById<TextView>(R.id.desTv).text = TextStyleHelper.colorSpan("可提现0.3元", 3, 6, R.color.color_f733)
+        findViewById<TextView>(R.id.desTv).text = "可提现0.3元".colorSpan(3, 6, R.color.color_f733)
         val okTv = findViewById<TextView>(R.id.okTv)
         okTv.setOnSingleClickListener {
             EventTracker.trackEvent(context, "Homepage_Cashout_0.3yse_C")

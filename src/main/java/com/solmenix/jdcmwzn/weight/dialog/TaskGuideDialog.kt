@@ -9,9 +9,9 @@ import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.weight.view.DrawableCenterTextView
-import lib.common.base.ui.helper.ToastHelper
+import com.app.base.common.utils.ToastHelper
 import lib.common.base.ui.dialog.BaseDialog
-import lib.common.base.ui.dialog.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import app.ads.AppStorageHelper
 import app.ads.UserSession
 
@@ -29,7 +29,7 @@ class TaskGuideDialog(
      * Throws on a null type; the reply callback is empty, so failures go unnoticed.
      */
     fun guideStepUpApi(type: Int?) {
-        apiService().guideStepUpApi(UserSession.token(), type!!).onCallback(activity) {}
+        apiService().guideStepUpApi(UserSession.getUserId(), type!!).onCallback(activity) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,10 +53,10 @@ class TaskGuideDialog(
                 // Null when the package isn't installed or has no launcher entry; the dialog then
                 // stays open.
                 if (intent == null) {
-                    ToastHelper.show("您还未安装该应用或已试玩过")
+                    ToastHelper.showToast("您还未安装该应用或已试玩过")
                     return@setOnSingleClickListener
                 }
-                ToastHelper.show("成功领取${redCoupons}红包券")
+                ToastHelper.showToast("成功领取${redCoupons}红包券")
                 context.startActivity(intent)
                 // Clearing the saved package sends later taps to the else branch, so the coupon
                 // toast and clickFun fire once per saved package.
@@ -64,7 +64,7 @@ class TaskGuideDialog(
                 clickFun()
                 dismiss()
             } else {
-                ToastHelper.show("您还未安装该应用或已试玩过")
+                ToastHelper.showToast("您还未安装该应用或已试玩过")
             }
         }
     }

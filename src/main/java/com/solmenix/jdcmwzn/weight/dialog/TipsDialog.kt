@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.jallelin.common.ccc.weight.view.MediumBoldTextView
 import com.solmenix.jdcmwzn.R
 import lib.common.base.ui.dialog.BaseDialog
-import lib.common.base.ui.dialog.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 
 class TipsDialog(
     context: Context,

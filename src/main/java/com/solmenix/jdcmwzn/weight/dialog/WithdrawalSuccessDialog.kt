@@ -7,7 +7,7 @@ import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.weight.view.DrawableCenterTextView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import lib.common.base.ui.dialog.LoadingDialog
-import lib.common.base.ui.dialog.ext.setOnSingleClickListener
+import app.ui.click.setOnSingleClickListener
 import app.ads.AdUtils
 import app.ads.EventTracker
 

@@ -14,8 +14,8 @@ import app.ads.EventTracker
 import app.ads.UserSession
 import app.ui.contract.TaskGodView
 import app.ui.presenter.TaskPresenter
-import base.ui.dialog.BaseDialog
-import base.ui.dialog.LoadingDialog
+import lib.common.base.ui.dialog.BaseDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.apiService
@@ -74,7 +74,7 @@ class taskDialog(
                     // above zero.
                     if (index == 0 && task_type == 0 && adapter.downTime > 0) return@setOnItemChildClickListener
                     if (need_look_video == 1) {
-                        AdUtils.instance.showRewardAd(
+                        AdUtils.showRewardedVideo(
                             "764",
                             loadingDialog
                         ) {
@@ -145,14 +145,14 @@ class taskDialog(
             data.status = 2
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
-            UserSession.instance.onTaskComplete()
+            UserSession.refreshUserInfo()
             mTaskGodPresenter?.clearTasks()
         }
         // index is read when the response path is chosen, so it decides which completion endpoint
         // is called.
         when (index) {
             0 -> {
-                apiService().everydayTaskCompleteApi(UserSession.instance.token(), data.id)
+                apiService().everydayTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context, successFun = { resp ->
                         val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
@@ -166,7 +166,7 @@ class taskDialog(
                     })
             }
             1 -> {
-                apiService().answerTaskCompleteApi(UserSession.instance.token(), data.id)
+                apiService().answerTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context, successFun = { resp ->
                         val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
@@ -178,13 +178,13 @@ class taskDialog(
     }
 
     private fun answerTaskListApi() {
-        apiService().answerTaskListApi(UserSession.instance.token()).onCallback(context, successFun = { resp ->
+        apiService().answerTaskListApi(UserSession.getUserId()).onCallback(context, successFun = { resp ->
             adapter.setList(resp.data)
         })
     }
 
     private fun everydayTaskListApi() {
-        apiService().everydayTaskListApi(UserSession.instance.token()).onCallback(context, successFun = { resp ->
+        apiService().everydayTaskListApi(UserSession.getUserId()).onCallback(context, successFun = { resp ->
             adapter.setList(resp.data)
         })
     }
