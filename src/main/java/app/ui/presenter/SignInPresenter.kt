@@ -3,7 +3,7 @@ package app.ui.presenter
 import android.content.Context
 import app.ads.UserSession
 import app.ui.contract.SignInView
-import app.ui.widget.LoadingDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.net.apiService
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -24,7 +24,7 @@ class SignInPresenter @JvmOverloads constructor(private val context: Context, pr
      */
     fun loadSignInList() {
         // The loading dialog is passed here. loadTaskCompleteCount passes none.
-        apiService().signInListApi(UserSession.instance.getToken()).onCallback(
+        apiService().signInListApi(UserSession.getUserId()).onCallback(
             context,
             helper
         ) { t ->
@@ -38,9 +38,9 @@ class SignInPresenter @JvmOverloads constructor(private val context: Context, pr
     fun loadTaskCompleteCount() {
         // The result goes to the "task_count" LiveEventBus key, not to mView. Observers of that
         // key receive t.data.
-        apiService().taskCompleteCountApi(UserSession.instance.getToken())
+        apiService().taskCompleteCountApi(UserSession.getUserId())
             .onCallback(context) { t ->
-            LiveEventBus.get("task_count").post(t.data)
+            LiveEventBus.get<Any?>("task_count").post(t.data)
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui.presenter
 import android.content.Context
 import app.ads.UserSession
 import app.ui.contract.TaskGodView
-import app.ui.widget.LoadingDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.net.apiService
 
@@ -24,7 +24,7 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     fun requestGuideStep(type: Int?) {
         // A null type throws NullPointerException before the request is sent. The response is
         // ignored.
-        apiService().guideStepUpApi(UserSession.instance.getToken(), type!!).onCallback(
+        apiService().guideStepUpApi(UserSession.getUserId(), type!!).onCallback(
             context
         ) { _ ->
 
