@@ -32,31 +32,42 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     }
 
     /**
-     * 获取财神神任务
+     * 完成财神任务 (Taskgodwealth/complete) → guideTaskgodwealthApiSuccess
      */
     fun loadTask(taskId: Int?) {
-
+        apiService().guideTaskgodwealthApi(UserSession.getUserId(), taskId!!).onCallback(
+            context,
+            helper
+        ) { t ->
+            mView.guideTaskgodwealthApiSuccess(t.data)
+        }
     }
 
     /**
-     * 清空任务队列
+     * 获取财神任务 (Taskgodwealth/getTask) → GetTaskgodTaskSuccess
      */
     fun clearTasks() {
-
+        apiService().GetTaskgodTask(UserSession.getUserId()).onCallback(context) { t ->
+            mView.GetTaskgodTaskSuccess(t.data)
+        }
     }
 
     /**
-     * 刷新数据
+     * 刷新提现速度 (Taskgodwealth/getcashSpeed) → getcashSpeedApiSuccess
      */
     fun refreshData() {
-
+        apiService().getcashSpeedApi(UserSession.getUserId()).onCallback(context) { t ->
+            mView.getcashSpeedApiSuccess(t.data)
+        }
     }
 
     /**
-     * 取消请求
+     * 财神提现 (Taskgodwealth/getcash) → getgodCashApiSuccess
      */
     fun cancelRequests() {
-
+        apiService().getgodCashApi(UserSession.getUserId()).onCallback(context, helper) { t ->
+            mView.getgodCashApiSuccess(t.data)
+        }
     }
 
 
