@@ -3,7 +3,7 @@ package app.ui.presenter
 import android.content.Context
 import app.ads.UserSession
 import app.ui.contract.TaskGodView
-import app.ui.widget.LoadingDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.net.apiService
 
@@ -24,7 +24,7 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     fun requestGuideStep(type: Int?) {
         // A null type throws NullPointerException before the request is sent. The response is
         // ignored.
-        apiService().guideStepUpApi(UserSession.instance.getToken(), type!!).onCallback(
+        apiService().guideStepUpApi(UserSession.getUserId(), type!!).onCallback(
             context
         ) { _ ->
 
@@ -32,31 +32,42 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     }
 
     /**
-     * 获取财神神任务
+     * 完成财神任务 (Taskgodwealth/complete) → guideTaskgodwealthApiSuccess
      */
     fun loadTask(taskId: Int?) {
-
+        apiService().guideTaskgodwealthApi(UserSession.getUserId(), taskId!!).onCallback(
+            context,
+            helper
+        ) { t ->
+            mView.guideTaskgodwealthApiSuccess(t.data)
+        }
     }
 
     /**
-     * 清空任务队列
+     * 获取财神任务 (Taskgodwealth/getTask) → GetTaskgodTaskSuccess
      */
     fun clearTasks() {
-
+        apiService().GetTaskgodTask(UserSession.getUserId()).onCallback(context) { t ->
+            mView.GetTaskgodTaskSuccess(t.data)
+        }
     }
 
     /**
-     * 刷新数据
+     * 刷新提现速度 (Taskgodwealth/getcashSpeed) → getcashSpeedApiSuccess
      */
     fun refreshData() {
-
+        apiService().getcashSpeedApi(UserSession.getUserId()).onCallback(context) { t ->
+            mView.getcashSpeedApiSuccess(t.data)
+        }
     }
 
     /**
-     * 取消请求
+     * 财神提现 (Taskgodwealth/getcash) → getgodCashApiSuccess
      */
     fun cancelRequests() {
-
+        apiService().getgodCashApi(UserSession.getUserId()).onCallback(context, helper) { t ->
+            mView.getgodCashApiSuccess(t.data)
+        }
     }
 
 
