@@ -120,6 +120,11 @@ public class LocalConfigManager {
         instance = new LocalConfigManager(context);
         // Must be assigned before getSvc and logAllConfig, which read it.
         instance.prefs = context.getSharedPreferences("gamesdk.conf", Context.MODE_PRIVATE);
+        // The last applied heartbeat data, kept as "resp_data", is applied again at start.
+        String cachedRespData = instance.prefs.getString("resp_data", null);
+        if (cachedRespData != null) {
+            instance.heartbeatResponse = new Gson().fromJson(cachedRespData, HeartbeatResponseData.class);
+        }
 
         if (instance.heartbeatResponse != null) {
             instance.applyConfig(instance.heartbeatResponse);

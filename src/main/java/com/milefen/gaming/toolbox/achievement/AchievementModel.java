@@ -1,0 +1,4 @@
+package com.milefen.gaming.toolbox.achievement;
+
+public class AchievementModel {
+}
