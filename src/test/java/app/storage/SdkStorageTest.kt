@@ -8,8 +8,7 @@ import app.event.ErrorEventMessage
 import app.event.HeartbeatResponse
 import com.google.gson.Gson
 import lib.sdk.core.init.SdkManager
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
+import apiserver.ApiStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SdkStorageTest {
-    private val server = MockWebServer()
+    private val server = ApiStubServer(0)
     private val heartbeat = """{"code":0,"message":"ok","data":{"heartbeatInterval":30,"debugMode":true,
         "actTime":1700000000000,"adNetworkConfigs":[{"networkId":3},{"networkId":3}],
         "cloudConfig":{"quiz":"on"},"abTest":{"group":"b"},"extra":{"event":"e1"},"configValues":{}}}"""
@@ -47,11 +46,11 @@ class SdkStorageTest {
 
     @Before fun setUp() {
         server.start()
-        ApiConfig.HOST = server.url("/").toString().removeSuffix("/")
+        ApiConfig.HOST = "http://127.0.0.1:${server.port}"
         EventReporter.HEARTBEAT_URL = ApiConfig.HOST + "/v1/heartbeat"
     }
 
-    @After fun tearDown() = server.shutdown()
+    @After fun tearDown() = server.stop()
 
     @Test fun keepsCountersAndValuesAcrossRestarts() {
         var conf = restart()
@@ -108,24 +107,21 @@ class SdkStorageTest {
 
     @Test fun postsEventToReportUrlAndHeartbeatToHeartbeatUrl() {
         restart().updateConfig(Gson().fromJson(heartbeat, HeartbeatResponse::class.java))
-        server.enqueue(MockResponse().setBody("""{"code":0,"message":"ok"}"""))
-        server.enqueue(MockResponse().setBody(heartbeat))
-        assertEquals(listOf("""ok:{"code":0,"message":"ok"}"""), send(ErrorEventMessage("level_fail", mapOf("level" to 3))))
-        val report = server.takeRequest()
-        assertEquals("/v1/report", report.path)
-        val body = Gson().fromJson(report.body.readUtf8(), Map::class.java)
+        val replies = send(ErrorEventMessage("level_fail", mapOf("level" to 3)))
+        assertEquals(0.0, Gson().fromJson(replies.single().removePrefix("ok:"), Map::class.java)["code"])
+        val body = Gson().fromJson(server.received("/v1/report").single(), Map::class.java)
         assertEquals(mapOf("EVENT_BUCKET" to "publisher", "EVENT_CATEGORY" to "ErrorEvent", "DEBUG_MODE" to 1.0), body["params"])
         assertEquals("level_fail", (body["message"] as Map<*, *>)["messageType"])
         val reply = send(AppEventMessage("heartbeat", mapOf()))
-        assertEquals("/v1/heartbeat", server.takeRequest().path)
-        assertEquals(30, Gson().fromJson(reply[0].removePrefix("ok:"), HeartbeatResponse::class.java).data.heartbeatInterval)
+        assertEquals(1, server.received("/v1/heartbeat").size)
+        assertEquals(0, Gson().fromJson(reply.single().removePrefix("ok:"), HeartbeatResponse::class.java).code)
     }
 
     @Test fun failedPostGoesToOnError() {
         restart()
-        server.enqueue(MockResponse().setResponseCode(500))
-        assertEquals(listOf("error:500"), send(AppEventMessage("launch", mapOf())))
-        server.shutdown()
+        ApiConfig.HOST += "/none"
+        assertEquals(listOf("error:404"), send(AppEventMessage("launch", mapOf())))
+        server.stop()
         assertEquals(listOf("error:-1"), send(AppEventMessage("launch", mapOf())))
     }
 

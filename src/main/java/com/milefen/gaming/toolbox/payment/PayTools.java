@@ -90,12 +90,12 @@ public class PayTools {
     }
 
     /**
-     * Linear scan of the cached list, which getProductList must have loaded first. It returns null
-     * when nothing matches and then leaves productAmount unchanged.
+     * Linear scan of the cached list that getProductList loads. It returns null when no list was
+     * loaded or nothing matches, and then leaves productAmount unchanged.
      */
     private String findProductItem(Integer productId) {
         String item = null;
-        for (int i = 0; i < productList.size(); i++) {
+        for (int i = 0; productList != null && i < productList.size(); i++) {
             if (productList.get(i).getProductId().equals(productId)) {
                 item = productList.get(i).getItem();
                 productAmount = productList.get(i).getAmount();
@@ -147,7 +147,7 @@ public class PayTools {
                         // holds for a numeric "price".
                         Double price = (Double) new Gson().fromJson(LocalConfigManager.getInstance().getPayMessage(), Map.class).get("price");
                         map.put(YolooEvents.FIELD_KEY_IAP_TOTAL,
-                                YolooEvents.cutDecimal(LocalConfigManager.getInstance().addIapTotal(price.floatValue()) / 100.0F, 4));
+                                YolooEvents.cutDecimal(LocalConfigManager.getInstance().addIapTotalValue(price.floatValue()) / 100.0F, 4));
                         map.put(YolooEvents.FIELD_KEY_REVENUE, price.floatValue() / 100.0F);
                     }
                 }
@@ -531,7 +531,9 @@ public class PayTools {
         PaymentClient.getInstance(context).createOrder(productId, bankId, new PaymentClient.CreateOrderListener() {
             @Override
             public void onFailure(Exception ce) {
-                listener.onOrderFailure("下单失败");
+                if (listener != null) {
+                    listener.onOrderFailure("下单失败");
+                }
             }
 
             @Override
