@@ -72,7 +72,7 @@ import app.ui.contract.SignInView
 import app.ui.contract.TaskGodView
 import app.ui.presenter.SignInPresenter
 import app.ui.presenter.TaskPresenter
-import lib.common.base.ext.util.SpUtils
+import app.ads.AppStorageHelper
 import lib.common.base.ext.util.SpanUtils
 import lib.common.base.ext.util.TimeUtils
 import com.app.base.common.utils.ToastHelper
@@ -156,9 +156,9 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         getAdConfigApi()
         getAnswerListApi()
         // The flag is stored on the first visit, so later starts read true.
-        isNotFirstToMain = SpUtils.getBoolean("is_not_first_to_main")
+        isNotFirstToMain = AppStorageHelper(this).readBoolean("is_not_first_to_main")
         if (!isNotFirstToMain) {
-            SpUtils.putBoolean("is_not_first_to_main", true)
+            AppStorageHelper(this).saveBoolean("is_not_first_to_main", true)
         }
         if (UserSession.isLogin()) {
             UserSession.initSession()
