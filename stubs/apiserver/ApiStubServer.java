@@ -276,6 +276,17 @@ public class ApiStubServer {
         return m;
     }
 
+    /** The app sends the options' answer codes ("1,3": 1 = first option), joined by commas. */
+    static String letters(String answer, String options) {
+        StringBuilder b = new StringBuilder();
+        for (String part : answer.split(",")) {
+            part = part.trim();
+            int k = part.matches("\\d+") ? Integer.parseInt(part) - 1 : -1;
+            b.append(k >= 0 && k < options.length() ? String.valueOf(options.charAt(k)) : part);
+        }
+        return b.toString();
+    }
+
     static String sortedLetters(String s) {
         char[] c = s.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT).toCharArray();
         Arrays.sort(c);
@@ -423,7 +434,7 @@ public class ApiStubServer {
                 r.putAll(map("resultCode", 2, "isSave", 0, "reward", 0, "lookVideo", 0));
                 return reply(OK, "体力不足", r);
             }
-            boolean right = f.get("answer") != null && sortedLetters(f.get("answer")).equals(sortedLetters((String) q.get("rightanswer")));
+            boolean right = f.get("answer") != null && sortedLetters(letters(f.get("answer"), (String) q.get("options"))).equals(sortedLetters((String) q.get("rightanswer")));
             u.qpos = (questions.indexOf(q) + 1) % questions.size();
             if (right) {
                 u.accumulateTrue++;

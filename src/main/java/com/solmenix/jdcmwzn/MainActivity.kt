@@ -45,6 +45,7 @@ import com.solmenix.jdcmwzn.weight.NumberTextAnimation
 import com.solmenix.jdcmwzn.weight.NumberUpAnimation
 import com.solmenix.jdcmwzn.weight.ProgressBarAnimation
 import com.solmenix.jdcmwzn.weight.SoundPoolManager
+import com.solmenix.jdcmwzn.weight.view.BallView
 import com.solmenix.jdcmwzn.weight.dialog.AnswerCorrectDialog
 import com.solmenix.jdcmwzn.weight.dialog.AnswerErrorDialog
 import com.solmenix.jdcmwzn.weight.dialog.CaiRedPacketDialog
@@ -149,6 +150,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         findViewById<RelativeLayout>(R.id.rlGod).setOnSingleClickListener(this)
         findViewById<TextView>(R.id.describe_ts).setOnSingleClickListener(this)
         findViewById<TextView>(R.id.describe_tg).setOnSingleClickListener(this)
+        findViewById<BallView>(R.id.ballView).setOnSingleClickListener(this)
 
     }
 
@@ -316,6 +318,12 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                     ToastHelper.showToast("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765\uff01\n\u5b8c\u6210\u8fdb\u5ea6\uff0c\u63d0\u73b0\u79d2\u5230\uff01")
                 }
             }
+            findViewById<BallView>(R.id.ballView) -> {
+                // The bubble's tap reaches BubbleRewardObserver through this key; it does not read
+                // the bean.
+                LiveEventBus.get("bus_key_qphb_click", TaskCompleteCountBean::class.java)
+                    .post(TaskCompleteCountBean(0, 0, 0))
+            }
             findViewById<TextView>(R.id.inviteImg) -> {
                 InviteCodeDialog(this) { userInfoApi() }.show()
             }
@@ -427,12 +435,13 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     internal fun fourLookAdVideo(data: SubmitAnswerBean) {
         EventTracker.trackEvent(this, "fourLookAdVideo")
-        val showAdAction = AdTriggerAction(this, data)
+        val showAdAction = {
+            answerLookVideoApi(data, 4)
+        }
         // The four-times dialog is only shown while the interval reward ad is enabled
         if (AdUtils.isIntervalJiliOpen()) {
             SoundPoolManager.play(R.raw.abcs)
-            val correctFourDialog = CorrectFourDialog(this
-            ) { showAdAction() }
+            val correctFourDialog = CorrectFourDialog(this, DismissThenShowAd(showAdAction))
             correctFourDialog.show()
         } else {
             showAdAction()

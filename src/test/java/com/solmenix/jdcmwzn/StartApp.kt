@@ -3,13 +3,10 @@ package com.solmenix.jdcmwzn
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import apiserver.ApiStubServer
-import com.jallelin.common.ccc.net.RetrofitClient
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.AfterClass
@@ -30,29 +27,15 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     companion object {
-        private lateinit var server: ApiStubServer
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ApiStubServer(0)
-            server.start()
-            RetrofitClient.baseUrl = "http://127.0.0.1:${server.port}/"
-            System.setProperty("sdk.host", "http://127.0.0.1:${server.port}")
+            TestServer.start()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        fun stopServer() = TestServer.server.stop()
     }
 
     private fun texts(v: View, out: MutableList<String>) {
@@ -69,9 +52,9 @@ class StartApp {
         val launcher = Class.forName(launch.component!!.className) as Class<android.app.Activity>
         val start = Robolectric.buildActivity(launcher, launch).setup()
         var next: Intent? = null
-        idleUntil { next = shadowOf(start.get()).nextStartedActivity; next != null }
+        TestServer.idleUntil(20_000) { next = shadowOf(start.get()).nextStartedActivity; next != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        idleUntil { main.findViewById<TextView>(R.id.topic).text.isNotEmpty() }
+        TestServer.idleUntil(20_000) { main.findViewById<TextView>(R.id.topic).text.isNotEmpty() }
 
         val root = main.window.decorView
         val lines = mutableListOf<String>()
