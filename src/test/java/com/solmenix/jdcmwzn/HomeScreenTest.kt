@@ -1,0 +1,340 @@
+package com.solmenix.jdcmwzn
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.ads.AdConfigManager
+import app.ads.AppStorageHelper
+import app.ads.UserSession
+import com.google.gson.Gson
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.microquation.linkedme.android.util.LinkProperties
+import com.solmenix.jdcmwzn.linked.MiddleActivity
+import com.solmenix.jdcmwzn.linked.UriSchemeProcessActivity
+import com.solmenix.jdcmwzn.net.apiService
+import com.solmenix.jdcmwzn.net.bean.AdConfigBean
+import com.solmenix.jdcmwzn.ui.activity.MyWalletActivity2
+import com.solmenix.jdcmwzn.ui.activity.PinMoneyActivity
+import com.solmenix.jdcmwzn.ui.activity.SetUpActivity
+import com.solmenix.jdcmwzn.weight.dialog.AnswerCorrectDialog
+import com.solmenix.jdcmwzn.weight.dialog.AnswerErrorDialog
+import com.solmenix.jdcmwzn.weight.dialog.CaiRedPacketDialog
+import com.solmenix.jdcmwzn.weight.dialog.CongratulateGitDialog
+import com.solmenix.jdcmwzn.weight.dialog.CorrectFourDialog
+import com.solmenix.jdcmwzn.weight.dialog.HypostheniaDialog
+import com.solmenix.jdcmwzn.weight.dialog.LoginDialog
+import com.solmenix.jdcmwzn.weight.dialog.PiggyBankDialog
+import com.solmenix.jdcmwzn.weight.dialog.SignInDialog
+import java.time.Duration
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The home screen's jobs, started as the app starts, against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    private var controller: ActivityController<MainActivity>? = null
+    private val main get() = controller!!.get()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+        // The sign-in stand-in derives the WeChat user from the device id: a new user per test.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString())
+    }
+
+    @After
+    fun tearDown() {
+        controller?.let { it.get().timeLongReportJob?.cancel(); it.pause().stop() }
+    }
+
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun waitFor(done: () -> Boolean) = TestServer.idleUntil(done = done)
+    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+    private inline fun <reified T : Dialog> shown(): T =
+        ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
+    private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
+
+    /** Launches the launcher intent and follows the start page to the home screen. */
+    private fun start(): MainActivity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val startPage = Robolectric.buildActivity(StartPageActivity::class.java, launch).setup()
+        var next: Intent? = null
+        waitFor { next = shadowOf(startPage.get()).nextStartedActivity; next != null }
+        assertTrue(startPage.get().isFinishing)
+        startPage.pause().stop()
+        controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        waitFor { text(R.id.topic).isNotEmpty() && AdConfigManager.getAdConfig() != null }
+        return main
+    }
+
+    /** Signs in through the login dialog the logged-out home screen shows. */
+    private fun login(): MainActivity {
+        click(shown<LoginDialog>(), R.id.loginImg)
+        waitFor { UserSession.isLogin() && text(R.id.ljddNumTv).isNotEmpty() }
+        return main
+    }
+
+    private fun option(item: String): CheckBox = (0 until main.findViewById<LinearLayout>(R.id.ll_1).childCount)
+        .map { main.findViewById<LinearLayout>(R.id.ll_1).getChildAt(it).findViewById<CheckBox>(R.id.cb) }
+        .first { it.text == item }
+
+    private fun slots(): List<TextView> = main.findViewById<LinearLayout>(R.id.ll_answer).let { ll ->
+        (0 until ll.childCount).map { ll.getChildAt(it).findViewById(R.id.answer) }
+    }
+
+    private fun serverHp() = apiService().userInfoApi(UserSession.getUserId()).blockingFirst().data!!.hp
+
+    private fun hearts() = main.findViewById<LinearLayout>(R.id.heartLin).let { h -> (0 until h.childCount).map { h.getChildAt(it).alpha } }
+
+    @Test
+    fun startLogsInThroughTheSignInStandInAndShowsUserInfoAndSignIn() {
+        start()
+        assertEquals("成语", text(R.id.textView2))
+        assertEquals(4, main.findViewById<LinearLayout>(R.id.ll_1).childCount)
+        assertEquals(1, slots().size)
+        assertTrue(shown<LoginDialog>().isShowing)
+        login()
+        assertEquals("累计答对0题，连续答对0题", text(R.id.ljddNumTv))
+        assertEquals(listOf(1f, 1f, 1f, 1f, 1f), hearts())
+        assertEquals(500, main.findViewById<ProgressBar>(R.id.progressBar).max)
+        // The first user info offers the sign-in list: today is not signed yet.
+        waitFor { ShadowDialog.getShownDialogs().any { it is SignInDialog && it.isShowing } }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.signNumTv).visibility)
+    }
+
+    @Test
+    fun touchGateAndTestAccountFromTheConfig() {
+        start()
+        login()
+        val uid = UserSession.getUserId()!!
+        UserSession.loginOut()
+        waitFor { text(R.id.ljddNumTv).isEmpty() }
+        // Logged out, a touch reaches nothing and brings the login dialog back.
+        val t = SystemClock.uptimeMillis()
+        assertTrue(main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0)))
+        val dialog = shown<LoginDialog>()
+        // A config naming a user_id signs in that account without the WeChat step.
+        AdConfigManager.setAdConfig(Gson().fromJson("{\"user_id\":\"$uid\",\"ad\":{\"open_ad\":1}}", AdConfigBean::class.java))
+        click(dialog, R.id.loginImg)
+        waitFor { UserSession.getUserId() == uid && text(R.id.ljddNumTv).isNotEmpty() }
+    }
+
+    @Test
+    fun rightAnswersPayCorrectDialogVideoDoublingAndFourTimes() {
+        start()
+        login()
+        option("A").performClick()
+        assertEquals("A", slots()[0].text.toString())
+        waitFor { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+        val correct = shown<AnswerCorrectDialog>()
+        assertEquals("+110红包券", correct.findViewById<TextView>(R.id.red_packet).text.toString())
+        // Video: the rewarded ad, then lookVideoDouble type 1 doubles the reward; the next question
+        // shows at once.
+        click(correct, R.id.videoTv)
+        assertTrue(text(R.id.topic).startsWith("“守株待兔”"))
+        waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
+        val reward = shown<CongratulateGitDialog>()
+        assertEquals("+110红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
+        click(reward, R.id.okTv)
+        idleFor(2000)
+        assertEquals("0.02元", text(R.id.moneyTv))
+        assertEquals("累计答对1题，连续答对1题", text(R.id.ljddNumTv))
+
+        // Continue (after the 3 s countdown) with lookVideo 1: the four-times dialog, type 4.
+        option("B").performClick()
+        waitFor { correct.isShowing }
+        idleFor(3500)
+        click(correct, R.id.continueTv)
+        assertFalse(correct.isShowing)
+        val four = shown<CorrectFourDialog>()
+        click(four, R.id.videoTv)
+        assertFalse(four.isShowing)
+        waitFor { reward.isShowing }
+        assertEquals("+360红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
+        assertTrue(text(R.id.topic).startsWith("“破釜沉舟”"))
+    }
+
+    @Test
+    fun slotsFillInOrderAndClearOnTap() {
+        start()
+        login()
+        main.describeSkip(3)
+        assertEquals(2, slots().size)
+        option("A").performClick()
+        slots()[0].performClick()
+        assertFalse(option("A").isChecked)
+        assertEquals("", slots()[0].text.toString())
+        option("C").performClick()
+        option("A").performClick()
+        assertEquals(listOf("C", "A"), slots().map { it.text.toString() })
+        // Codes "3,1" in slot order: the stand-in takes them as C and A, the right answer.
+        waitFor { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+    }
+
+    /** Skips [n] questions behind the "758" ad, as the skip button does. */
+    private fun MainActivity.describeSkip(n: Int) {
+        repeat(n) {
+            val before = text(R.id.topic)
+            findViewById<View>(R.id.describe_tg).performClick()
+            waitFor { text(R.id.topic) != before }
+            Thread.sleep(550)
+        }
+    }
+
+    @Test
+    fun hintAndSkipRunBehindTheAd() {
+        start()
+        login()
+        main.findViewById<View>(R.id.describe_ts).performClick()
+        waitFor { option("A").let { (it.parent as View).findViewById<View>(R.id.bk).visibility == View.VISIBLE } }
+        assertEquals(View.GONE, (option("B").parent as View).findViewById<View>(R.id.bk).visibility)
+        main.describeSkip(1)
+        assertTrue(text(R.id.topic).startsWith("“守株待兔”"))
+    }
+
+    @Test
+    fun wrongAnswerShowsErrorCountdownAndRestoresHpByVideo() {
+        start()
+        login()
+        val topic = text(R.id.topic)
+        option("B").performClick()
+        waitFor { ShadowDialog.getShownDialogs().any { it is AnswerErrorDialog && it.isShowing } }
+        assertEquals(4, serverHp())
+        assertTrue(text(R.id.spiritTimeTv).endsWith("后体力 +1"))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.spiritTimeTv).visibility)
+        click(shown<AnswerErrorDialog>(), R.id.videoTv)
+        // The "759" ad, then User/hpRestore: the same question again, stamina back, no countdown.
+        waitFor { main.findViewById<View>(R.id.spiritTimeTv).visibility == View.GONE }
+        assertEquals(5, serverHp())
+        assertEquals(topic, text(R.id.topic))
+        assertFalse(option("B").isChecked)
+    }
+
+    @Test
+    fun noStaminaShowsHypostheniaDialogAndVideoRefills() {
+        start()
+        login()
+        repeat(6) { i ->
+            if (i > 0) slots()[0].performClick()
+            option("B").performClick()
+            waitFor { ShadowDialog.getShownDialogs().count { it.isShowing && (it is AnswerErrorDialog || it is HypostheniaDialog) } > 0 }
+            if (i < 5) shown<AnswerErrorDialog>().dismiss()
+        }
+        assertEquals(0, serverHp())
+        click(shown<HypostheniaDialog>(), R.id.videoTv)
+        waitFor { serverHp() == 5 }
+    }
+
+    @Test
+    fun bubblePiggyBankAndAnswerRedPacket() {
+        start()
+        login()
+        val ball = main.findViewById<View>(R.id.ballView)
+        ball.performClick()
+        waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
+        val reward = shown<CongratulateGitDialog>()
+        assertEquals("+50红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
+        click(reward, R.id.okTv)
+        assertEquals(View.GONE, ball.visibility)
+        idleFor(5100)
+        assertEquals(View.VISIBLE, ball.visibility)
+
+        main.findViewById<View>(R.id.cqgImg).performClick()
+        waitFor { ShadowDialog.getShownDialogs().any { it is PiggyBankDialog && it.isShowing } }
+        shown<PiggyBankDialog>().dismiss()
+
+        // Five right answers earn one answer red packet.
+        repeat(5) { i ->
+            if (i > 0) slots()[0].performClick()
+            option("A").performClick()
+            waitFor { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+            shown<AnswerCorrectDialog>().dismiss()
+        }
+        main.findViewById<View>(R.id.ktxLotView).performClick()
+        click(shown<CaiRedPacketDialog>(), R.id.caiView)
+        waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
+        assertEquals("+300红包券", shown<CongratulateGitDialog>().findViewById<TextView>(R.id.moneyTv).text.toString())
+    }
+
+    @Test
+    fun godPanelShowsProgressAndAsksForPatience() {
+        start()
+        login()
+        LiveEventBus.get<Any?>("bus_key_home_csd_refresh").post(null)
+        waitFor { main.findViewById<View>(R.id.rlGod).visibility == View.VISIBLE }
+        assertEquals("0/3", text(R.id.tvOverNum))
+        assertEquals("提现0.5", text(R.id.csdTv))
+        main.findViewById<View>(R.id.rlGod).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请耐心等待财神再次到来"))
+    }
+
+    @Test
+    fun walletSettingsAndPinMoneyOpenFromHomeAndBackTwiceExits() {
+        start()
+        for ((id, screen) in listOf(R.id.txTv to MyWalletActivity2::class.java, R.id.setUpImg to SetUpActivity::class.java,
+                R.id.lhq to PinMoneyActivity::class.java)) {
+            main.findViewById<View>(id).performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        main.onBackPressed()
+        assertEquals("双击退出应用", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun deepLinksSaveTheMasterIdAndRelaunchTheApp() {
+        val link = Intent().putExtra("lmLinkProperties", LinkProperties().addControlParameter("masterId", "m42"))
+        val middle = Robolectric.buildActivity(MiddleActivity::class.java, link).setup().get()
+        assertTrue(middle.isFinishing)
+        assertEquals("m42", AppStorageHelper(app).readString("master_id"))
+
+        val uri = Robolectric.buildActivity(UriSchemeProcessActivity::class.java,
+            Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
+        val relaunch = shadowOf(uri).nextStartedActivity
+        assertEquals(StartPageActivity::class.java.name, relaunch.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, relaunch.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        assertTrue(uri.isFinishing)
+    }
+
+    @Test
+    fun hotStartReturnsToTheStartPageWhichOnlyCloses() {
+        start()
+        AdConfigManager.setAdConfig(Gson().fromJson("{\"ad\":{\"open_ad\":1,\"hot_start\":1}}", AdConfigBean::class.java))
+        controller!!.pause().stop()
+        Thread.sleep(1100)
+        controller!!.start().resume()
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(StartPageActivity::class.java.name, back.component!!.className)
+        assertFalse(back.getBooleanExtra("isStartMain", true))
+        val startPage = Robolectric.buildActivity(StartPageActivity::class.java, back).setup().get()
+        idleFor(100)
+        assertTrue(startPage.isFinishing)
+        assertNull(shadowOf(startPage).nextStartedActivity)
+    }
+}
