@@ -139,6 +139,7 @@ class HomeScreenTest {
         val dialog = shown<LoginDialog>()
         // A config naming a user_id signs in that account without the WeChat step.
         AdConfigManager.setAdConfig(Gson().fromJson("{\"user_id\":\"$uid\",\"ad\":{\"open_ad\":1}}", AdConfigBean::class.java))
+        Thread.sleep(550) // the button's own debounce
         click(dialog, R.id.loginImg)
         waitFor { UserSession.getUserId() == uid && text(R.id.ljddNumTv).isNotEmpty() }
     }
@@ -259,6 +260,7 @@ class HomeScreenTest {
         val reward = shown<CongratulateGitDialog>()
         assertEquals("+50红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
         click(reward, R.id.okTv)
+        idleFor(0)
         assertEquals(View.GONE, ball.visibility)
         idleFor(5100)
         assertEquals(View.VISIBLE, ball.visibility)
