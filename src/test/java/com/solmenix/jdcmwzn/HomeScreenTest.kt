@@ -310,6 +310,20 @@ class HomeScreenTest {
     }
 
     @Test
+    fun packageBroadcastsReachTheReceiversTheHomeScreenRegisters() {
+        start()
+        val added = mutableListOf<String?>()
+        LiveEventBus.get<String>("package_added").observeForever { added.add(it) }
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game")))
+        idleFor(0)
+        assertEquals("com.example.game", AppStorageHelper(app).readString("packageName"))
+        assertEquals(listOf<String?>("com.example.game"), added)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.game")))
+        idleFor(0)
+        assertEquals("", AppStorageHelper(app).readString("packageName"))
+    }
+
+    @Test
     fun deepLinksSaveTheMasterIdAndRelaunchTheApp() {
         val link = Intent().putExtra("lmLinkProperties", LinkProperties().addControlParameter("masterId", "m42"))
         val middle = Robolectric.buildActivity(MiddleActivity::class.java, link).setup().get()
