@@ -1,10 +1,9 @@
 package app.ads
 
 import android.os.Looper
-import apiserver.ApiStubServer
 import com.jallelin.common.ccc.base.BaseApplication
-import com.jallelin.common.ccc.net.RetrofitClient
 import com.jallelin.common.ccc.net.onCallback
+import com.solmenix.jdcmwzn.TestServer
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.LoginBean
 import com.solmenix.jdcmwzn.net.body.LoginBody
@@ -19,17 +18,10 @@ class BaseTestApp : BaseApplication() {
     }
 }
 
-/** One API stand-in for the test JVM; requests run at once on the calling thread. */
+/** The shared API stand-in (TestServer); requests run at once on the calling thread. */
 object ApiStub {
-    val server: ApiStubServer by lazy {
-        ApiStubServer(0).apply {
-            start()
-            RetrofitClient.baseUrl = "http://127.0.0.1:$port/"
-        }
-    }
-
     fun use() {
-        server
+        TestServer.start()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
