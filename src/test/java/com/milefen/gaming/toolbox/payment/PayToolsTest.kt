@@ -132,6 +132,8 @@ class PayToolsTest {
         conf.setPayMessage("""{"goodsId":"1","orderId":"$orderId","item":"coins_60","price":600}""")
         pay.checkMissOrder(checkListener)
         assertEquals(true, next()!!.startsWith("failed:ApiResponse{code=402"))
+        // The message is cleared on the executor just after the listener is told.
+        repeat(100) { if (pay.payMessage != null) Thread.sleep(20) }
         assertNull(pay.payMessage)
     }
 
