@@ -110,6 +110,7 @@ class PayToolsTest {
         pay.setOrderTimeOut(0)
         pay.payComplete(completeListener)
         assertEquals("failed:ORDER_STATUS_FAILURE:交易失败", next())
+        repeat(100) { if (conf.mhtOrderNo != "") Thread.sleep(20) }
         assertEquals("", conf.mhtOrderNo)
     }
 
