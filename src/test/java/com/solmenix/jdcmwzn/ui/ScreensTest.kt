@@ -105,10 +105,7 @@ class ScreensTest : ScreensTestSupport() {
         val act = Robolectric.buildActivity(PinMoneyActivity::class.java).setup().get()
         idle()
         assertEquals("今日剩余次数(10)", act.lhq_tv_sycs.text.toString())
-        repeat(10) {
-            Thread.sleep(510) // the single-click guard counts wall-clock time
-            click(act.pinVideo)
-        }
+        repeat(10) { click(act.pinVideo) }
         assertEquals("今日剩余次数(0)", act.lhq_tv_sycs.text.toString())
         assertFalse(act.pinVideo.isClickable)
         val first = row(act.findViewById(R.id.recyclerView), 0)

@@ -66,8 +66,9 @@ abstract class ScreensTestSupport {
 
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Clicks [view] and lets the main looper run; waits out the single-click interval first. */
+    /** Clicks [view] and lets the main looper run; waits out the single-click guard (wall-clock) first. */
     fun click(view: View) {
+        Thread.sleep(510)
         advance(1)
         view.performClick()
         idle()
