@@ -6,7 +6,7 @@ import android.view.View
 import app.ads.AdUtils
 import app.ads.UserSession
 import app.ui.click.setOnSingleClickListener
-import app.ui.toast.ToastHelper
+import com.app.base.common.utils.ToastHelper
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
@@ -27,9 +27,9 @@ class SetUpActivity : BaseActivity() {
     fun loginOutApi(){
         // The local session is cleared and the screen closed only after the server confirms
         // logout.
-        apiService().loginOutApi(UserSession.userId).onCallback(
-            this@SetUpActivity,loadingDialog, addUp = {
-                ToastHelper.showTip("退出登录成功")
+        apiService().loginOutApi(UserSession.getUserId()).onCallback(
+            this@SetUpActivity,loadingDialog, successFun = {
+                ToastHelper.showToast("退出登录成功")
                 UserSession.loginOut()
                 finish()
             })
@@ -39,9 +39,9 @@ class SetUpActivity : BaseActivity() {
     fun loginCancelApi(){
         // Account cancellation ends the same way as logout: session cleared and screen closed,
         // only on server success.
-        apiService().loginCancelApi(UserSession.userId).onCallback(
-            this@SetUpActivity,loadingDialog, addUp = {
-                ToastHelper.showTip("注销账号成功")
+        apiService().loginCancelApi(UserSession.getUserId()).onCallback(
+            this@SetUpActivity,loadingDialog, successFun = {
+                ToastHelper.showToast("注销账号成功")
                 UserSession.loginOut()
                 finish()
             })
@@ -68,13 +68,13 @@ class SetUpActivity : BaseActivity() {
         }
         loginOutTv.setOnSingleClickListener{
             // Nothing is sent until the user confirms in the dialog.
-            var tipsDialog = TipsDialog(SetUpActivity@this,"确认退出当前登录？",commitFunc = {
+            var tipsDialog = TipsDialog(SetUpActivity@this,"确认退出当前登录？",rightClickFun = {
                 loginOutApi()
             })
             tipsDialog.show()
         }
         cancelTv.setOnSingleClickListener{
-            var tipsDialog = TipsDialog(SetUpActivity@this,"注销后将无法继续使用，\n确认注销吗？",commitFunc = {
+            var tipsDialog = TipsDialog(SetUpActivity@this,"注销后将无法继续使用，\n确认注销吗？",rightClickFun = {
                 loginCancelApi()
             })
             tipsDialog.show()

@@ -4,14 +4,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.bean.CashRecordListBean
-import common.lib.core.ext.util.time.formatTime
+import lib.common.base.ext.util.TimeUtils.formatTime
 
 /**
  * Each row is a cash-withdrawal record, so the amount is always shown as a deduction with a
  * leading minus.
  */
 class CashRecordAdapter : BaseQuickAdapter<CashRecordListBean, BaseViewHolder>(R.layout.item_cash_record) {
-    override fun convert(holder: BaseViewHolder, item: CashRecordListBean?) {
+    override fun convert(holder: BaseViewHolder, item: CashRecordListBean) {
         item?.apply {
             holder.setText(R.id.typeTv, cashName)
             holder.setText(R.id.moneyTv, "-" + money)

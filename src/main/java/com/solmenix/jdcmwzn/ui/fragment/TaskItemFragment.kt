@@ -35,7 +35,7 @@ class TaskItemFragment : BaseFragment() {
     }
 
     fun GetTaskgodTask() {
-        apiService().GetTaskgodTask(UserSession.instance.getToken())
+        apiService().GetTaskgodTask(UserSession.getUserId())
             .onCallback(context, loadingDialog) {
                 // The dialog is shown only when openTask is 1. completeMoney and taskId are then
                 // force-unwrapped, so both must be present.
@@ -52,14 +52,14 @@ class TaskItemFragment : BaseFragment() {
     }
 
     private fun answerTaskListApi() {
-        apiService().answerTaskListApi(UserSession.instance.getToken())
+        apiService().answerTaskListApi(UserSession.getUserId())
             .onCallback(context) {
                 adapter.setList(it.data)
             }
     }
 
     fun everydayTaskListApi() {
-        apiService().everydayTaskListApi(UserSession.instance.getToken())
+        apiService().everydayTaskListApi(UserSession.getUserId())
             .onCallback(context) {
                 adapter.setList(it.data)
                 it.data?.forEachIndexed { index, taskItemBean ->
@@ -71,13 +71,13 @@ class TaskItemFragment : BaseFragment() {
     }
 
     fun guideTaskgodwealthApi(taskId: Int) {
-        apiService().guideTaskgodwealthApi(UserSession.instance.getToken(), taskId)
+        apiService().guideTaskgodwealthApi(UserSession.getUserId(), taskId)
             .onCallback(context, loadingDialog) {
                 CongratulateGitDialog(requireActivity(), it.data?.redCoupons) {
 
                 }.show()
                 // Posts with a null payload; subscribers treat it only as a refresh signal.
-                LiveEventBus.get("bus_key_home_csd_refresh").post(null)
+                LiveEventBus.get<Any>("bus_key_home_csd_refresh").post(null)
             }
     }
 
@@ -90,7 +90,7 @@ class TaskItemFragment : BaseFragment() {
         }
         if (position < adapter.itemCount) {
             // Returns null for rows that are not currently bound, and those are skipped.
-            val v = adapter.getViewByPosition(position, R.id.tv_btn) as? TextView
+            val v = adapter.getViewByPosition(position, R.id.leftTv) as? TextView
             if (v != null) {
                 v.setBackgroundResource(R.drawable.bg_ff81_ee3b_cor15)
                 v.setTextColor(resources.getColor(R.color.white))
@@ -108,7 +108,7 @@ class TaskItemFragment : BaseFragment() {
         downTimer = CountdownHelper.startCountdown(time) {
             // Stores the remaining time on the adapter, which the click handler reads to decide
             // whether a claim is allowed.
-            adapter.setDownTime(it)
+            adapter.downTime = it
             // At zero or below the button shows the claim label; otherwise it shows seconds, e.g.
             // 12 becomes "12s".
             val str = if (it <= 0) {
@@ -127,12 +127,12 @@ class TaskItemFragment : BaseFragment() {
             data.status = 2
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
-            UserSession.instance.refreshUserInfo()
+            UserSession.refreshUserInfo()
         }
         // Only index 0 and 1 have completion endpoints; any other index sends no request.
         when (index) {
             0 -> {
-                apiService().everydayTaskCompleteApi(UserSession.instance.getToken(), data.id)
+                apiService().everydayTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context) {
                         CongratulateGitDialog(requireActivity(), it.data?.redCoupons) {
                             successFun()
@@ -145,7 +145,7 @@ class TaskItemFragment : BaseFragment() {
                     }
             }
             1 -> {
-                apiService().answerTaskCompleteApi(UserSession.instance.getToken(), data.id)
+                apiService().answerTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context) {
                         CongratulateGitDialog(requireActivity(), it.data?.redCoupons) {
                             successFun()
@@ -171,7 +171,7 @@ class TaskItemFragment : BaseFragment() {
         // set up.
         var lastClickTime = 0L
         val clickInterval = 500
-        adapter.setIndex(index)
+        adapter.index = index
         adapter.setOnItemChildClickListener { _, view, position ->
             // ignore clicks that follow the previous one too closely
             val currentTime = System.currentTimeMillis()
@@ -181,17 +181,17 @@ class TaskItemFragment : BaseFragment() {
             }
             lastClickTime = System.currentTimeMillis()
             when (view.id) {
-                R.id.tv_btn -> {
+                R.id.leftTv -> {
                     val data = adapter.getItem(position)
                     if (data != null && data.status == 1) {
                         // On the daily list (index 0), a task_type 0 item can be claimed only once
                         // the shared adapter countdown reaches zero. Other lists and task types
                         // skip this gate.
-                        if (index != 0 || data.task_type != 0 || adapter.getDownTime() <= 0) {
+                        if (index != 0 || data.task_type != 0 || adapter.downTime <= 0) {
                             if (data.need_look_video == 1) {
                                 // The task is completed, and GetTaskgodTask is called, only from
                                 // the ad callback.
-                                AdUtils.instance.showVideoAd("764", loadingDialog) {
+                                AdUtils.showRewardedVideo("764", loadingDialog) {
                                     taskCompleteApi(data, position)
                                     GetTaskgodTask()
                                 }

@@ -14,8 +14,8 @@ import app.ads.EventTracker
 import app.ads.UserSession
 import app.ui.contract.TaskGodView
 import app.ui.presenter.TaskPresenter
-import base.ui.dialog.BaseDialog
-import base.ui.dialog.LoadingDialog
+import lib.common.base.ui.dialog.BaseDialog
+import lib.common.base.ui.dialog.LoadingDialog
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.net.apiService
@@ -67,14 +67,14 @@ class taskDialog(
             // 500 ms window.
             lastItemClickTime = System.currentTimeMillis()
 
-            if (view.id == R.id.task_dailyGoldComplete) {
+            if (view.id == R.id.leftTv) {
                 (adapter.getItem(position) as TaskItemBean?)?.apply {
                     if (status != 1) return@setOnItemChildClickListener
                     // On the daily tab, type-0 tasks stay locked while the adapter's countdown is
                     // above zero.
                     if (index == 0 && task_type == 0 && adapter.downTime > 0) return@setOnItemChildClickListener
                     if (need_look_video == 1) {
-                        AdUtils.instance.showRewardAd(
+                        AdUtils.showRewardedVideo(
                             "764",
                             loadingDialog
                         ) {
@@ -145,15 +145,15 @@ class taskDialog(
             data.status = 2
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
-            UserSession.instance.onTaskComplete()
+            UserSession.refreshUserInfo()
             mTaskGodPresenter?.clearTasks()
         }
         // index is read when the response path is chosen, so it decides which completion endpoint
         // is called.
         when (index) {
             0 -> {
-                apiService().everydayTaskCompleteApi(UserSession.instance.token(), data.id)
-                    .onCallback(context, onResponse = { resp ->
+                apiService().everydayTaskCompleteApi(UserSession.getUserId(), data.id)
+                    .onCallback(context, successFun = { resp ->
                         val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
                             // Type-0 daily tasks reload the whole daily list after completion, and
@@ -166,8 +166,8 @@ class taskDialog(
                     })
             }
             1 -> {
-                apiService().answerTaskCompleteApi(UserSession.instance.token(), data.id)
-                    .onCallback(context, onResponse = { resp ->
+                apiService().answerTaskCompleteApi(UserSession.getUserId(), data.id)
+                    .onCallback(context, successFun = { resp ->
                         val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
                         }
@@ -178,13 +178,13 @@ class taskDialog(
     }
 
     private fun answerTaskListApi() {
-        apiService().answerTaskListApi(UserSession.instance.token()).onCallback(context, onResponse = { resp ->
+        apiService().answerTaskListApi(UserSession.getUserId()).onCallback(context, successFun = { resp ->
             adapter.setList(resp.data)
         })
     }
 
     private fun everydayTaskListApi() {
-        apiService().everydayTaskListApi(UserSession.instance.token()).onCallback(context, onResponse = { resp ->
+        apiService().everydayTaskListApi(UserSession.getUserId()).onCallback(context, successFun = { resp ->
             adapter.setList(resp.data)
         })
     }
@@ -221,6 +221,6 @@ class taskDialog(
         ) {}
         rewardDialog.show()
         // Posts with a null payload. The key alone signals the refresh.
-        LiveEventBus.get("bus_key_home_csd_refresh").post(null)
+        LiveEventBus.get<Any>("bus_key_home_csd_refresh").post(null)
     }
 }
