@@ -35,6 +35,12 @@ import com.solmenix.jdcmwzn.weight.dialog.LoginDialog
 import com.solmenix.jdcmwzn.weight.dialog.PiggyBankDialog
 import com.solmenix.jdcmwzn.weight.dialog.SignInDialog
 import java.time.Duration
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.runBlocking
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -280,6 +286,32 @@ class HomeScreenTest {
         click(shown<CaiRedPacketDialog>(), R.id.caiView)
         waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
         assertEquals("+300红包券", shown<CongratulateGitDialog>().findViewById<TextView>(R.id.moneyTv).text.toString())
+    }
+
+    /** Resumes every delay at once; after [reports] delays it signs out, which ends the loop. */
+    @OptIn(InternalCoroutinesApi::class)
+    private class NoDelay(private val reports: Int) : CoroutineDispatcher(), Delay {
+        var delays = 0
+        override fun dispatch(context: CoroutineContext, block: Runnable) = block.run()
+        override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
+            assertEquals(60_000L, timeMillis)
+            if (++delays > reports) UserSession.loginOut()
+            continuation.resume(Unit) {}
+        }
+    }
+
+    @Test
+    fun timeReportLoopOffersTheOnlineRedPacketAndEndsOnLogout() {
+        start()
+        login()
+        main.timeLongReportJob?.cancel()
+        controller!!.windowFocusChanged(true) // the packet is only offered while the home window has focus
+        val noDelay = NoDelay(10)
+        runBlocking(noDelay) { timeLongReportLoop(main) }
+        assertEquals(11, noDelay.delays)
+        // Ten reported minutes make one online red packet (the stand-in pays one per 600 s).
+        waitFor { ShadowDialog.getShownDialogs().any { it is CaiRedPacketDialog && it.isShowing } }
+        assertEquals("在线红包", shown<CaiRedPacketDialog>().findViewById<TextView>(R.id.topImg).text.toString())
     }
 
     @Test
