@@ -6,6 +6,8 @@ import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.AdBean
 import com.solmenix.jdcmwzn.net.bean.AdConfigBean
 import lib.common.base.ui.dialog.LoadingDialog
+import com.solmenix.jdcmwzn.TestServer
+import com.solmenix.jdcmwzn.TestServer.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,17 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseTestApp::class)
 class AdUtilsTest {
     private lateinit var activity: FragmentActivity
     private lateinit var uid: String
 
     @Before
     fun setUp() {
-        uid = ApiStub.login("ad-user-" + System.nanoTime()).userInfo!!.uid!!
+        uid = TestServer.newUser()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

@@ -14,16 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseTestApp::class)
 class AssetImageLoaderTest {
 
     @Test
     fun animatedAssetGetsAControllerThatBoundsItsLoops() {
         val app = RuntimeEnvironment.getApplication()
-        Fresco.initialize(app)
         val view = SimpleDraweeView(app)
         AssetImageLoader.loadAnimatedAsset(view, "answerhb.webp", 1)
         val controller = view.controller as PipelineDraweeController

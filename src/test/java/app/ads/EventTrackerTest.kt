@@ -26,7 +26,7 @@ class RecordingMobclickAgent {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseTestApp::class, shadows = [RecordingMobclickAgent::class],
+@Config(shadows = [RecordingMobclickAgent::class],
     instrumentedPackages = ["com.umeng.analytics"])
 class EventTrackerTest {
 
@@ -37,7 +37,7 @@ class EventTrackerTest {
         EventTracker.trackEvent(app, "failed_ad")
         EventTracker.trackEventWithValue(app, "v2_sy_load", "开屏广告:false")
         EventTracker.trackEventWithValue(app, "v2_sy_load", "")
-        assertEquals(listOf(listOf("failed_ad", "test"), listOf("v2_sy_load", "开屏广告:false"), listOf("v2_sy_load")),
+        assertEquals(listOf(listOf("failed_ad", "official"), listOf("v2_sy_load", "开屏广告:false"), listOf("v2_sy_load")),
             RecordingMobclickAgent.events)
     }
 }

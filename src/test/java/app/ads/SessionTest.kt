@@ -11,6 +11,8 @@ import com.solmenix.jdcmwzn.net.bean.LoginBean
 import com.solmenix.jdcmwzn.net.bean.UserInfo
 import com.solmenix.jdcmwzn.net.body.LoginBody
 import lib.common.app.utils.device.DeviceUtils
+import com.solmenix.jdcmwzn.TestServer
+import com.solmenix.jdcmwzn.TestServer.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,10 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseTestApp::class)
 class SessionTest {
     private val context = RuntimeEnvironment.getApplication()
 
@@ -35,7 +35,7 @@ class SessionTest {
 
     @Test
     fun weChatLoginGivesTheServersUidToEveryRequest() {
-        ApiStub.use()
+        TestServer.start(sync = true)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val loggedIn = events("login_success")
         var info: Map<String, String>? = null

@@ -1,16 +1,15 @@
 package app.ui
 
 import androidx.fragment.app.FragmentActivity
-import app.ads.ApiStub
-import app.ads.BaseTestApp
 import app.ads.UserSession
-import app.ads.idle
 import app.ui.contract.SignInView
 import app.ui.contract.TaskGodView
 import app.ui.presenter.SignInPresenter
 import app.ui.presenter.TaskPresenter
 import com.jallelin.common.ccc.net.onCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.solmenix.jdcmwzn.TestServer
+import com.solmenix.jdcmwzn.TestServer.idle
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.CashSpeedBean
 import com.solmenix.jdcmwzn.net.bean.GetTaskGodBean
@@ -25,11 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseTestApp::class)
 class PresenterTest {
     private lateinit var activity: FragmentActivity
     private val got = mutableMapOf<String, Any?>()
@@ -43,7 +40,7 @@ class PresenterTest {
 
     @Before
     fun setUp() {
-        ApiStub.login("presenter-" + System.nanoTime())
+        TestServer.newUser()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

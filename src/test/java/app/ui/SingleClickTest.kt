@@ -3,18 +3,15 @@ package app.ui
 import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
-import app.ads.BaseTestApp
 import app.ui.click.setOnSingleClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseTestApp::class)
 class SingleClickTest {
     private val view = View(RuntimeEnvironment.getApplication())
 

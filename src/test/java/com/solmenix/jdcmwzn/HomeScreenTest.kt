@@ -2,7 +2,6 @@ package com.solmenix.jdcmwzn
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
@@ -15,6 +14,8 @@ import android.widget.TextView
 import app.ads.AdConfigManager
 import app.ads.AppStorageHelper
 import app.ads.UserSession
+import com.solmenix.jdcmwzn.TestServer.advance
+import com.solmenix.jdcmwzn.TestServer.idleUntil
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.microquation.linkedme.android.util.LinkProperties
@@ -34,7 +35,6 @@ import com.solmenix.jdcmwzn.weight.dialog.HypostheniaDialog
 import com.solmenix.jdcmwzn.weight.dialog.LoginDialog
 import com.solmenix.jdcmwzn.weight.dialog.PiggyBankDialog
 import com.solmenix.jdcmwzn.weight.dialog.SignInDialog
-import java.time.Duration
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
@@ -77,8 +77,6 @@ class HomeScreenTest {
         controller?.let { it.get().timeLongReportJob?.cancel(); it.pause().stop() }
     }
 
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    private fun waitFor(done: () -> Boolean) = TestServer.idleUntil(done = done)
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
     private inline fun <reified T : Dialog> shown(): T =
         ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
@@ -89,18 +87,18 @@ class HomeScreenTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val startPage = Robolectric.buildActivity(StartPageActivity::class.java, launch).setup()
         var next: Intent? = null
-        waitFor { next = shadowOf(startPage.get()).nextStartedActivity; next != null }
+        idleUntil { next = shadowOf(startPage.get()).nextStartedActivity; next != null }
         assertTrue(startPage.get().isFinishing)
         startPage.pause().stop()
         controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
-        waitFor { text(R.id.topic).isNotEmpty() && AdConfigManager.getAdConfig() != null }
+        idleUntil { text(R.id.topic).isNotEmpty() && AdConfigManager.getAdConfig() != null }
         return main
     }
 
     /** Signs in through the login dialog the logged-out home screen shows. */
     private fun login(): MainActivity {
         click(shown<LoginDialog>(), R.id.loginImg)
-        waitFor { UserSession.isLogin() && text(R.id.ljddNumTv).isNotEmpty() }
+        idleUntil { UserSession.isLogin() && text(R.id.ljddNumTv).isNotEmpty() }
         return main
     }
 
@@ -128,7 +126,7 @@ class HomeScreenTest {
         assertEquals(listOf(1f, 1f, 1f, 1f, 1f), hearts())
         assertEquals(500, main.findViewById<ProgressBar>(R.id.progressBar).max)
         // The first user info offers the sign-in list: today is not signed yet.
-        waitFor { ShadowDialog.getShownDialogs().any { it is SignInDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is SignInDialog && it.isShowing } }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.signNumTv).visibility)
     }
 
@@ -138,7 +136,7 @@ class HomeScreenTest {
         login()
         val uid = UserSession.getUserId()!!
         UserSession.loginOut()
-        waitFor { text(R.id.ljddNumTv).isEmpty() }
+        idleUntil { text(R.id.ljddNumTv).isEmpty() }
         // Logged out, a touch reaches nothing and brings the login dialog back.
         val t = SystemClock.uptimeMillis()
         assertTrue(main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0)))
@@ -147,7 +145,7 @@ class HomeScreenTest {
         AdConfigManager.setAdConfig(Gson().fromJson("{\"user_id\":\"$uid\",\"ad\":{\"open_ad\":1}}", AdConfigBean::class.java))
         Thread.sleep(550) // the button's own debounce
         click(dialog, R.id.loginImg)
-        waitFor { UserSession.getUserId() == uid && text(R.id.ljddNumTv).isNotEmpty() }
+        idleUntil { UserSession.getUserId() == uid && text(R.id.ljddNumTv).isNotEmpty() }
     }
 
     @Test
@@ -156,31 +154,31 @@ class HomeScreenTest {
         login()
         option("A").performClick()
         assertEquals("A", slots()[0].text.toString())
-        waitFor { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
         val correct = shown<AnswerCorrectDialog>()
         assertEquals("+110红包券", correct.findViewById<TextView>(R.id.red_packet).text.toString())
         // Video: the rewarded ad, then lookVideoDouble type 1 doubles the reward; the next question
         // shows at once.
         click(correct, R.id.videoTv)
         assertTrue(text(R.id.topic).startsWith("“守株待兔”"))
-        waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
         val reward = shown<CongratulateGitDialog>()
         assertEquals("+110红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
         click(reward, R.id.okTv)
-        idleFor(2000)
+        advance(2000)
         assertEquals("0.02元", text(R.id.moneyTv))
         assertEquals("累计答对1题，连续答对1题", text(R.id.ljddNumTv))
 
         // Continue (after the 3 s countdown) with lookVideo 1: the four-times dialog, type 4.
         option("B").performClick()
-        waitFor { correct.isShowing }
-        idleFor(3500)
+        idleUntil { correct.isShowing }
+        advance(3500)
         click(correct, R.id.continueTv)
         assertFalse(correct.isShowing)
         val four = shown<CorrectFourDialog>()
         click(four, R.id.videoTv)
         assertFalse(four.isShowing)
-        waitFor { reward.isShowing }
+        idleUntil { reward.isShowing }
         assertEquals("+360红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
         assertTrue(text(R.id.topic).startsWith("“破釜沉舟”"))
     }
@@ -199,7 +197,7 @@ class HomeScreenTest {
         option("A").performClick()
         assertEquals(listOf("C", "A"), slots().map { it.text.toString() })
         // Codes "3,1" in slot order: the stand-in takes them as C and A, the right answer.
-        waitFor { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
     }
 
     /** Skips [n] questions behind the "758" ad, as the skip button does. */
@@ -207,7 +205,7 @@ class HomeScreenTest {
         repeat(n) {
             val before = text(R.id.topic)
             findViewById<View>(R.id.describe_tg).performClick()
-            waitFor { text(R.id.topic) != before }
+            idleUntil { text(R.id.topic) != before }
             Thread.sleep(550)
         }
     }
@@ -217,7 +215,7 @@ class HomeScreenTest {
         start()
         login()
         main.findViewById<View>(R.id.describe_ts).performClick()
-        waitFor { option("A").let { (it.parent as View).findViewById<View>(R.id.bk).visibility == View.VISIBLE } }
+        idleUntil { option("A").let { (it.parent as View).findViewById<View>(R.id.bk).visibility == View.VISIBLE } }
         assertEquals(View.GONE, (option("B").parent as View).findViewById<View>(R.id.bk).visibility)
         main.describeSkip(1)
         assertTrue(text(R.id.topic).startsWith("“守株待兔”"))
@@ -229,13 +227,13 @@ class HomeScreenTest {
         login()
         val topic = text(R.id.topic)
         option("B").performClick()
-        waitFor { ShadowDialog.getShownDialogs().any { it is AnswerErrorDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is AnswerErrorDialog && it.isShowing } }
         assertEquals(4, serverHp())
         assertTrue(text(R.id.spiritTimeTv).endsWith("后体力 +1"))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.spiritTimeTv).visibility)
         click(shown<AnswerErrorDialog>(), R.id.videoTv)
         // The "759" ad, then User/hpRestore: the same question again, stamina back, no countdown.
-        waitFor { main.findViewById<View>(R.id.spiritTimeTv).visibility == View.GONE }
+        idleUntil { main.findViewById<View>(R.id.spiritTimeTv).visibility == View.GONE }
         assertEquals(5, serverHp())
         assertEquals(topic, text(R.id.topic))
         assertFalse(option("B").isChecked)
@@ -248,12 +246,12 @@ class HomeScreenTest {
         repeat(6) { i ->
             if (i > 0) slots()[0].performClick()
             option("B").performClick()
-            waitFor { ShadowDialog.getShownDialogs().count { it.isShowing && (it is AnswerErrorDialog || it is HypostheniaDialog) } > 0 }
+            idleUntil { ShadowDialog.getShownDialogs().count { it.isShowing && (it is AnswerErrorDialog || it is HypostheniaDialog) } > 0 }
             if (i < 5) shown<AnswerErrorDialog>().dismiss()
         }
         assertEquals(0, serverHp())
         click(shown<HypostheniaDialog>(), R.id.videoTv)
-        waitFor { serverHp() == 5 }
+        idleUntil { serverHp() == 5 }
     }
 
     @Test
@@ -262,29 +260,29 @@ class HomeScreenTest {
         login()
         val ball = main.findViewById<View>(R.id.ballView)
         ball.performClick()
-        waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
         val reward = shown<CongratulateGitDialog>()
         assertEquals("+50红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
         click(reward, R.id.okTv)
-        idleFor(0)
+        advance(0)
         assertEquals(View.GONE, ball.visibility)
-        idleFor(5100)
+        advance(5100)
         assertEquals(View.VISIBLE, ball.visibility)
 
         main.findViewById<View>(R.id.cqgImg).performClick()
-        waitFor { ShadowDialog.getShownDialogs().any { it is PiggyBankDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is PiggyBankDialog && it.isShowing } }
         shown<PiggyBankDialog>().dismiss()
 
         // Five right answers earn one answer red packet.
         repeat(5) { i ->
             if (i > 0) slots()[0].performClick()
             option("A").performClick()
-            waitFor { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+            idleUntil { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
             shown<AnswerCorrectDialog>().dismiss()
         }
         main.findViewById<View>(R.id.ktxLotView).performClick()
         click(shown<CaiRedPacketDialog>(), R.id.caiView)
-        waitFor { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is CongratulateGitDialog && it.isShowing } }
         assertEquals("+300红包券", shown<CongratulateGitDialog>().findViewById<TextView>(R.id.moneyTv).text.toString())
     }
 
@@ -310,7 +308,7 @@ class HomeScreenTest {
         runBlocking(noDelay) { timeLongReportLoop(main) }
         assertEquals(11, noDelay.delays)
         // Ten reported minutes make one online red packet (the stand-in pays one per 600 s).
-        waitFor { ShadowDialog.getShownDialogs().any { it is CaiRedPacketDialog && it.isShowing } }
+        idleUntil { ShadowDialog.getShownDialogs().any { it is CaiRedPacketDialog && it.isShowing } }
         assertEquals("在线红包", shown<CaiRedPacketDialog>().findViewById<TextView>(R.id.topImg).text.toString())
     }
 
@@ -319,7 +317,7 @@ class HomeScreenTest {
         start()
         login()
         LiveEventBus.get<Any?>("bus_key_home_csd_refresh").post(null)
-        waitFor { main.findViewById<View>(R.id.rlGod).visibility == View.VISIBLE }
+        idleUntil { main.findViewById<View>(R.id.rlGod).visibility == View.VISIBLE }
         assertEquals("0/3", text(R.id.tvOverNum))
         assertEquals("提现0.5", text(R.id.csdTv))
         main.findViewById<View>(R.id.rlGod).performClick()
@@ -347,11 +345,11 @@ class HomeScreenTest {
         val added = mutableListOf<String?>()
         LiveEventBus.get<String>("package_added").observeForever { added.add(it) }
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.game")))
-        idleFor(0)
+        advance(0)
         assertEquals("com.example.game", AppStorageHelper(app).readString("packageName"))
         assertEquals(listOf<String?>("com.example.game"), added)
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.game")))
-        idleFor(0)
+        advance(0)
         assertEquals("", AppStorageHelper(app).readString("packageName"))
     }
 
@@ -381,7 +379,7 @@ class HomeScreenTest {
         assertEquals(StartPageActivity::class.java.name, back.component!!.className)
         assertFalse(back.getBooleanExtra("isStartMain", true))
         val startPage = Robolectric.buildActivity(StartPageActivity::class.java, back).setup().get()
-        idleFor(100)
+        advance(100)
         assertTrue(startPage.isFinishing)
         assertNull(shadowOf(startPage).nextStartedActivity)
     }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.UserSession
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdcmwzn.R
+import com.solmenix.jdcmwzn.TestServer.advance
+import com.solmenix.jdcmwzn.TestServer.idle
 import com.solmenix.jdcmwzn.WebActivity
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.TaskCompleteCountBean
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import kotlinx.android.synthetic.main.activity_my_wallet_2.couponMoneyTv
 import kotlinx.android.synthetic.main.activity_my_wallet_2.okTv
 import kotlinx.android.synthetic.main.activity_my_wallet_2.pzTv
@@ -42,7 +43,6 @@ import kotlinx.android.synthetic.main.activity_my_wallet_2.tvPlayVideo as wallet
 import kotlinx.android.synthetic.main.activity_pin_money.tvPlayVideo as pinVideo
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreensTestApp::class)
 class ScreensTest : ScreensTestSupport() {
 
     private fun row(list: RecyclerView, position: Int): View {
@@ -57,7 +57,7 @@ class ScreensTest : ScreensTestSupport() {
         idle()
         assertEquals(7, act.adapter.itemCount)
         act.guideStepGetApi() // the guide reward: 3000 coupons, and the list reloads
-        advance(2)
+        advance(2000)
         assertEquals("3000", act.couponMoneyTv.text.toString())
 
         click(row(act.findViewById(R.id.recyclerView), 1)) // 1元 needs three videos
@@ -69,7 +69,7 @@ class ScreensTest : ScreensTestSupport() {
         assertEquals("+200红包券", lastDialog().findViewById<TextView>(R.id.moneyTv).text.toString())
         lastDialog().dismiss()
         // each button has its own 5 s lock, and both come back
-        advance(6)
+        advance(6000)
         assertEquals("膨胀", act.pzTv.text.toString())
         assertEquals("看视频", act.walletVideo.text.toString())
 
@@ -78,7 +78,7 @@ class ScreensTest : ScreensTestSupport() {
         click(row(act.findViewById(R.id.recyclerView), 0)) // 0.3元, for new users
         click(act.okTv)
         assertTrue(toast()!!.startsWith("申请提现成功"))
-        advance(4)
+        advance(4000)
         assertEquals("300", posted)
         assertTrue(act.isFinishing)
 
@@ -158,7 +158,7 @@ class ScreensTest : ScreensTestSupport() {
         assertEquals("+100红包券", lastDialog().findViewById<TextView>(R.id.moneyTv).text.toString())
         click(lastDialog().findViewById(R.id.okTv))
         // the list reloads and the timed task counts down again
-        advance(2)
+        advance(2000)
         assertTrue(daily.adapter.downTime > 0)
         assertTrue((row(list, 0).findViewById<TextView>(R.id.leftTv).text).endsWith("s"))
         val dialog = lastDialog()

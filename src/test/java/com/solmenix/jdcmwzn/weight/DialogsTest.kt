@@ -11,8 +11,10 @@ import app.ads.UserSession
 import com.airbnb.lottie.LottieAnimationView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdcmwzn.R
+import com.solmenix.jdcmwzn.TestServer
+import com.solmenix.jdcmwzn.TestServer.advance
+import com.solmenix.jdcmwzn.TestServer.idle
 import com.solmenix.jdcmwzn.net.apiService
-import com.solmenix.jdcmwzn.ui.ScreensTestApp
 import com.solmenix.jdcmwzn.ui.ScreensTestSupport
 import com.solmenix.jdcmwzn.ui.activity.MyWalletActivity2
 import com.solmenix.jdcmwzn.ui.activity.TextActivity
@@ -41,10 +43,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreensTestApp::class)
 class DialogsTest : ScreensTestSupport() {
     private lateinit var act: TextActivity
 
@@ -82,7 +82,7 @@ class DialogsTest : ScreensTestSupport() {
         assertEquals("+120红包券", text(R.id.red_packet))
         click(lastDialog().findViewById(R.id.continueTv))
         assertNull(choice)
-        advance(3)
+        advance(3000)
         assertEquals("领奖，继续答题", text(R.id.continueTv))
         click(lastDialog().findViewById(R.id.continueTv))
         assertEquals(false, choice)
@@ -92,7 +92,7 @@ class DialogsTest : ScreensTestSupport() {
         assertEquals("再答对3题可提现", text(R.id.desTv))
         click(wrong.findViewById(R.id.videoTv))
         assertEquals(true, choice)
-        advance(4)
+        advance(4000)
         assertFalse(wrong.findViewById<TextView>(R.id.continueTv).text.toString() == "继续答题")
     }
 
@@ -188,7 +188,7 @@ class DialogsTest : ScreensTestSupport() {
     @Test
     fun inviteCodeBindsAnotherUsersCode() {
         val code = apiService().inviteShareApi(uid).blockingFirst().data!!.invite_code!!
-        newUser()
+        TestServer.newUser()
         var bound = false
         InviteCodeDialog(act) { bound = true }.show()
         val dialog = lastDialog()
@@ -260,12 +260,12 @@ class DialogsTest : ScreensTestSupport() {
         val pro = ProgressBarAnimation(bar)
         pro.toPro = 80
         pro.start()
-        advance(2)
+        advance(2000)
         assertEquals(80, bar.progress)
         val money = NumberTextAnimation(TextView(act), TextView(act), LottieAnimationView(act))
         money.toValue = 12.5
         money.start()
-        advance(2)
+        advance(2000)
         SoundPoolManager.play(R.raw.hbtx)
         SoundPoolManager.play(R.raw.hbtx)
         idle()
