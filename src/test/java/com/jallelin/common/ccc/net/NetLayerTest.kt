@@ -2,6 +2,7 @@ package com.jallelin.common.ccc.net
 
 import android.os.Looper
 import com.jallelin.common.ccc.net.exception.ApiException
+import com.jallelin.common.ccc.net.exception.ExceptionHandler
 import com.jallelin.common.ccc.net.exception.OnServerExceptionListener
 import com.solmenix.jdcmwzn.TestServer
 import com.solmenix.jdcmwzn.net.AppApiService
@@ -51,9 +52,24 @@ class NetLayerTest {
         apiService().userInfoApi("no-such-user").onCallback(null, isShowToast = false,
             failFun = { error = it; seen.add("fail ${it.code} ${it.msg}") }) { seen.add("success") }
         TestServer.idleUntil { error != null }
-        RetrofitClient.onServerExceptionListener = null
         assertTrue(error!!.code != 200 && !error!!.msg.isNullOrEmpty())
         assertEquals(listOf("listener ${error!!.code}", "fail ${error!!.code} ${error!!.msg}"), seen)
+
+        // A list reply is checked the same way.
+        var listError: ApiException? = null
+        apiService().signInListApi("no-such-user").onCallback(null, isShowToast = false, failFun = { listError = it })
+        TestServer.idleUntil { listError != null }
+        RetrofitClient.onServerExceptionListener = null
+        assertEquals(error!!.code, listError!!.code)
+    }
+
+    @Test
+    fun transportErrorsBecomeApiExceptionsAndOnlyDroppedConnectionsRetry() {
+        val refused = ExceptionHandler.handlerException(java.net.ConnectException()) as ApiException
+        assertEquals(ExceptionHandler.NETWORK_ERROR, refused.code)
+        assertEquals(ExceptionHandler.PARSE_ERROR, (ExceptionHandler.handlerException(com.google.gson.JsonSyntaxException("x")) as ApiException).code)
+        assertTrue(ExceptionHandler.isRetry(java.net.SocketTimeoutException()))
+        assertTrue(!ExceptionHandler.isRetry(com.google.gson.JsonSyntaxException("x")))
     }
 
     @Test
