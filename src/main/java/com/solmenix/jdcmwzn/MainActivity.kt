@@ -45,7 +45,6 @@ import com.solmenix.jdcmwzn.weight.NumberTextAnimation
 import com.solmenix.jdcmwzn.weight.NumberUpAnimation
 import com.solmenix.jdcmwzn.weight.ProgressBarAnimation
 import com.solmenix.jdcmwzn.weight.SoundPoolManager
-import com.solmenix.jdcmwzn.weight.view.BallView
 import com.solmenix.jdcmwzn.weight.dialog.AnswerCorrectDialog
 import com.solmenix.jdcmwzn.weight.dialog.AnswerErrorDialog
 import com.solmenix.jdcmwzn.weight.dialog.CaiRedPacketDialog
@@ -150,7 +149,6 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         findViewById<RelativeLayout>(R.id.rlGod).setOnSingleClickListener(this)
         findViewById<TextView>(R.id.describe_ts).setOnSingleClickListener(this)
         findViewById<TextView>(R.id.describe_tg).setOnSingleClickListener(this)
-        findViewById<BallView>(R.id.ballView).setOnSingleClickListener(this)
 
     }
 
@@ -317,12 +315,6 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                     EventTracker.trackEvent(this, "God_incomplete_C")
                     ToastHelper.showToast("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765\uff01\n\u5b8c\u6210\u8fdb\u5ea6\uff0c\u63d0\u73b0\u79d2\u5230\uff01")
                 }
-            }
-            findViewById<BallView>(R.id.ballView) -> {
-                // The bubble's tap reaches BubbleRewardObserver through this key; it does not read
-                // the bean.
-                LiveEventBus.get("bus_key_qphb_click", TaskCompleteCountBean::class.java)
-                    .post(TaskCompleteCountBean(0, 0, 0))
             }
             findViewById<TextView>(R.id.inviteImg) -> {
                 InviteCodeDialog(this) { userInfoApi() }.show()
@@ -879,8 +871,15 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     }
 
     private fun firstUserInfoApi() {
-        // Offer the sign-in list after the first user info has arrived, if today is not signed
-        userInfoApi(SignStatusHandler(this))
+        // Offer the sign-in list once after the first user info has arrived
+        userInfoApi {
+            // The sign-in list opens at most once per activity instance, even after logging in
+            // again; SignStatusHandler loads it only when today is not signed.
+            if (!isShowSign) {
+                isShowSign = true
+                SignStatusHandler(this)(it)
+            }
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

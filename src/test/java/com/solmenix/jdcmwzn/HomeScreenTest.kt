@@ -122,6 +122,10 @@ class HomeScreenTest {
         assertEquals(1, slots().size)
         assertTrue(shown<LoginDialog>().isShowing)
         login()
+        // Under five right answers, the right option lights up after five seconds.
+        advance(5100)
+        val hint = { item: String -> (option(item).parent as View).findViewById<View>(R.id.bk).visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(hint("A"), hint("B")))
         assertEquals("累计答对0题，连续答对0题", text(R.id.ljddNumTv))
         assertEquals(listOf(1f, 1f, 1f, 1f, 1f), hearts())
         assertEquals(500, main.findViewById<ProgressBar>(R.id.progressBar).max)
@@ -250,6 +254,11 @@ class HomeScreenTest {
             if (i < 5) shown<AnswerErrorDialog>().dismiss()
         }
         assertEquals(0, serverHp())
+        // "Continue" rebuilds the same question with nothing picked.
+        click(shown<HypostheniaDialog>(), R.id.continueTv)
+        assertTrue(slots()[0].text.isEmpty() && !option("B").isChecked)
+        option("B").performClick()
+        idleUntil { ShadowDialog.getShownDialogs().any { it is HypostheniaDialog && it.isShowing } }
         click(shown<HypostheniaDialog>(), R.id.videoTv)
         idleUntil { serverHp() == 5 }
     }
