@@ -261,7 +261,7 @@ public class ApiStubServer {
     }
 
     private void record(User u, int type, String name, String money) {
-        u.records.add(0, map("cash_type", type, "cashName", name, "createdtime", System.currentTimeMillis(), "money", money, "status", 0));
+        u.records.add(0, map("cash_type", type, "cashName", name, "createdtime", System.currentTimeMillis() / 1000, "money", money, "status", 0));
     }
 
     private Map<String, Object> question(Map<String, Object> q, User u) {
@@ -577,7 +577,7 @@ public class ApiStubServer {
             return null;
         });
         on("Apprentice/detail", (f, u) -> u.apprentices.stream().map(users::get).filter(Objects::nonNull)
-                .map(a -> map("is_valid", a.accumulateTrue >= 10 ? 1 : 0, "nickname", a.nickname, "reg_time", a.regTime,
+                .map(a -> map("is_valid", a.accumulateTrue >= 10 ? 1 : 0, "nickname", a.nickname, "reg_time", a.regTime / 1000,
                         "total_coupons", String.valueOf(a.contributed))).toList());
         on("Taskguide/taskNum", (f, u) -> guide(u));
         on("Taskguide/taskStepReport", (f, u) -> { u.guideStep = i(f, "step"); return null; });
