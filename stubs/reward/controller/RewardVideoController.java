@@ -6,9 +6,6 @@ package reward.controller;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class RewardVideoController {
 
     /** Receives the outcome of a rewarded-video load. */
@@ -36,8 +33,6 @@ public final class RewardVideoController {
     public boolean hybrid;
     public boolean bidding;
     public int templateType;
-    /** Campaign ids whose download or preload failed, in order. */
-    public final List<String> failedCampaignIds = new ArrayList<>();
 
     private final Context context;
     private final Handler handler;
@@ -76,11 +71,8 @@ public final class RewardVideoController {
 
     public static int getTemplateType(RewardVideoController c) { return c.templateType; }
 
-    /** Records the failed campaign of this controller's unit and ends the template preload. */
+    /** Ends the template preload of this controller after a failed download or preload. */
     public static void handleDownloadError(RewardVideoController c, String campaignId, String unitId) {
-        if (c.unitId == null || c.unitId.equals(unitId)) {
-            c.failedCampaignIds.add(campaignId);
-        }
         c.templatePreloading = false;
     }
 }

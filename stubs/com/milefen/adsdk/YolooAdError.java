@@ -10,14 +10,6 @@ public class YolooAdError {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "YolooAdError{code=" + code + ", message='" + message + "'}";

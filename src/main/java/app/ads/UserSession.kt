@@ -98,12 +98,6 @@ object UserSession {
         AppStorageHelper(context()).saveLong(KEY_TNT, 0L)
     }
 
-    /** Adds one minute to the time-in-app counter. */
-    fun updateTNT() {
-        val storage = AppStorageHelper(context())
-        storage.saveLong(KEY_TNT, (storage.readLong(KEY_TNT) ?: 0L) + 1)
-    }
-
     /** Asks the screens that show the user's money and counters to reload them. */
     fun refreshUserInfo() {
         LiveEventBus.get<Any>("notify_user_info").post(null)

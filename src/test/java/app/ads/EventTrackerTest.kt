@@ -35,9 +35,9 @@ class EventTrackerTest {
         val app = RuntimeEnvironment.getApplication()
         RecordingMobclickAgent.events.clear()
         EventTracker.trackEvent(app, "failed_ad")
-        EventTracker.trackEventWithValue(app, "v2_sy_load", "开屏广告:false")
+        EventTracker.trackEventWithValue(app, "v2_sy_load", "\u5f00\u5c4f\u5e7f\u544a:false")
         EventTracker.trackEventWithValue(app, "v2_sy_load", "")
-        assertEquals(listOf(listOf("failed_ad", "official"), listOf("v2_sy_load", "开屏广告:false"), listOf("v2_sy_load")),
+        assertEquals(listOf(listOf("failed_ad", "official"), listOf("v2_sy_load", "\u5f00\u5c4f\u5e7f\u544a:false"), listOf("v2_sy_load")),
             RecordingMobclickAgent.events)
     }
 }

@@ -57,7 +57,7 @@ class PresenterTest {
         idle()
         presenter.loadTask(task.taskId)
         idle()
-        assertTrue((got["complete"] as GuideStepBean).guideTaskNum >= 0)
+        assertEquals(2, (got["complete"] as GuideStepBean).guideTaskNum) // one of three steps done
         presenter.refreshData()
         idle()
         assertEquals(1, (got["speed"] as CashSpeedBean).currentCompleteNum)

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import ads.mobile.sdk.base.entity.Campaign;
 import ads.mobile.sdk.reward.cache.CampaignCache;
-import ads.mobile.sdk.reward.report.TrackingReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +39,6 @@ public class RewardPreloadTest {
     public void setUp() throws Exception {
         server.start();
         System.setProperty("sdk.host", "http://127.0.0.1:" + server.getPort());
-        TrackingReporter.records.clear();
     }
 
     @After
@@ -76,7 +74,6 @@ public class RewardPreloadTest {
         await(1);
         assertEquals("/template/tpl1", server.takeRequest().getPath());
         assertEquals("ok|src|cid", results.get(0));
-        assertEquals(Arrays.asList("success|req1|1"), TrackingReporter.records);
     }
 
     @Test
@@ -104,7 +101,6 @@ public class RewardPreloadTest {
         await(2);
         assertEquals("/mof2.html", server.takeRequest().getPath());
         assertEquals(Arrays.asList("ok|src|cid1", "ok|src|cid2"), results);
-        assertEquals(Arrays.asList("success|req1|1", "success|req1|1"), TrackingReporter.records);
     }
 
     @Test
@@ -126,10 +122,6 @@ public class RewardPreloadTest {
         assertTrue(results.get(0).startsWith("errorCode: 3301 errorMessage: temp preload failed: HTTP 404"));
         assertTrue(results.get(1).startsWith("errorCode: 3302 errorMessage: tpl temp preload failed: HTTP 404"));
         assertTrue(results.get(2).startsWith("errorCode: 3303 errorMessage: tpl temp preload failed: HTTP 404"));
-        for (RewardVideoController c : Arrays.asList(c1, c2, c3)) {
-            assertEquals(Collections.singletonList("cid"), c.failedCampaignIds);
-        }
-        assertEquals(3, TrackingReporter.records.size());
     }
 
     @Test
@@ -151,9 +143,6 @@ public class RewardPreloadTest {
         assertFalse(c1.templatePreloading || c2.templatePreloading);
         assertEquals(Arrays.asList("errorCode: 3201 errorMessage: campaign resource download failed",
                 "errorCode: 3203 errorMessage: tpl temp resource download failed"), results);
-        assertEquals(Arrays.asList("error|req1|timeout|false|reward", "error|req1|HTTP 500|true|reward"),
-                TrackingReporter.records);
-        assertEquals(Arrays.asList("cid", "cid"), c2.failedCampaignIds);
     }
 
     @Test

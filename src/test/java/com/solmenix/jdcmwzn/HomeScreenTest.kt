@@ -11,6 +11,8 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import app.ads.AdConfigManager
 import app.ads.AppStorageHelper
 import app.ads.UserSession
@@ -74,7 +76,13 @@ class HomeScreenTest {
 
     @After
     fun tearDown() {
-        controller?.let { it.get().timeLongReportJob?.cancel(); it.pause().stop() }
+        controller?.let {
+            it.get().timeLongReportJob?.cancel()
+            it.pause().stop()
+            // Its bus observers end as at destruction (onDestroy itself ends the process), so a
+            // later test's login reaches only that test's screen.
+            (it.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.DESTROYED
+        }
     }
 
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
@@ -95,10 +103,13 @@ class HomeScreenTest {
         return main
     }
 
-    /** Signs in through the login dialog the logged-out home screen shows. */
+    /** Signs in through the login dialog the logged-out home screen shows; waits for the user info
+     *  and for the question views that login_success rebuilds from the reloaded list. */
     private fun login(): MainActivity {
+        val before = main.findViewById<LinearLayout>(R.id.ll_1).getChildAt(0)
         click(shown<LoginDialog>(), R.id.loginImg)
-        idleUntil { UserSession.isLogin() && text(R.id.ljddNumTv).isNotEmpty() }
+        idleUntil { UserSession.isLogin() && text(R.id.ljddNumTv).isNotEmpty() &&
+            main.findViewById<LinearLayout>(R.id.ll_1).getChildAt(0).let { it != null && it !== before } }
         return main
     }
 
@@ -169,8 +180,8 @@ class HomeScreenTest {
         val reward = shown<CongratulateGitDialog>()
         assertEquals("+110红包券", reward.findViewById<TextView>(R.id.moneyTv).text.toString())
         click(reward, R.id.okTv)
-        advance(2000)
-        assertEquals("0.02元", text(R.id.moneyTv))
+        // The refreshed user info arrives, then the money counts up.
+        idleUntil { advance(100); text(R.id.moneyTv) == "0.02\u5143" }
         assertEquals("累计答对1题，连续答对1题", text(R.id.ljddNumTv))
 
         // Continue (after the 3 s countdown) with lookVideo 1: the four-times dialog, type 4.
@@ -233,7 +244,7 @@ class HomeScreenTest {
         option("B").performClick()
         idleUntil { ShadowDialog.getShownDialogs().any { it is AnswerErrorDialog && it.isShowing } }
         assertEquals(4, serverHp())
-        assertTrue(text(R.id.spiritTimeTv).endsWith("后体力 +1"))
+        assertTrue(text(R.id.spiritTimeTv).endsWith("\u540e\u4f53\u529b +1"))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.spiritTimeTv).visibility)
         click(shown<AnswerErrorDialog>(), R.id.videoTv)
         // The "759" ad, then User/hpRestore: the same question again, stamina back, no countdown.
@@ -328,9 +339,9 @@ class HomeScreenTest {
         LiveEventBus.get<Any?>("bus_key_home_csd_refresh").post(null)
         idleUntil { main.findViewById<View>(R.id.rlGod).visibility == View.VISIBLE }
         assertEquals("0/3", text(R.id.tvOverNum))
-        assertEquals("提现0.5", text(R.id.csdTv))
+        assertEquals("\u63d0\u73b0" + "0.5", text(R.id.csdTv))
         main.findViewById<View>(R.id.rlGod).performClick()
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请耐心等待财神再次到来"))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765"))
     }
 
     @Test
@@ -342,7 +353,7 @@ class HomeScreenTest {
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
         main.onBackPressed()
-        assertEquals("双击退出应用", ShadowToast.getTextOfLatestToast())
+        assertEquals("\u53cc\u51fb\u9000\u51fa\u5e94\u7528", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)

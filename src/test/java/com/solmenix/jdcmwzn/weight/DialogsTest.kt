@@ -2,6 +2,7 @@ package com.solmenix.jdcmwzn.weight
 
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -255,19 +256,21 @@ class DialogsTest : ScreensTestSupport() {
     }
 
     @Test
-    fun soundAndAnimationsRunAsTheDialogsDriveThem() {
+    fun progressAndMoneyAnimationsRunToTheirTargets() {
         val bar = ProgressBar(act, null, android.R.attr.progressBarStyleHorizontal)
         val pro = ProgressBarAnimation(bar)
         pro.toPro = 80
         pro.start()
         advance(2000)
         assertEquals(80, bar.progress)
-        val money = NumberTextAnimation(TextView(act), TextView(act), LottieAnimationView(act))
+        val label = TextView(act)
+        val amount = TextView(act)
+        val money = NumberTextAnimation(label, amount, LottieAnimationView(act))
         money.toValue = 12.5
         money.start()
+        assertEquals("12.5", label.text.toString())
         advance(2000)
-        SoundPoolManager.play(R.raw.hbtx)
-        SoundPoolManager.play(R.raw.hbtx)
-        idle()
+        assertEquals("12.50元", amount.text.toString())
+        assertEquals(View.GONE, label.visibility)
     }
 }

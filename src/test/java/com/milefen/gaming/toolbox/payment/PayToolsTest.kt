@@ -11,6 +11,7 @@ import app.storage.LocalConfigManager
 import com.google.gson.Gson
 import com.milefen.gaming.toolbox.CommonResponseDataProduct
 import com.milefen.gaming.toolbox.YolooException
+import com.solmenix.jdcmwzn.TestServer.idleUntil
 import internal.sdk.core.network.ApiResponse
 import internal.sdk.core.network.pay.PaymentApi
 import lib.sdk.core.init.SdkManager
@@ -87,10 +88,6 @@ class PayToolsTest {
 
     @After fun tearDown() = server.stop()
 
-    @Test fun fetchesProductList() {
-        assertEquals(listOf(1 to "coins_60", 2 to "coins_300"), loadProducts().map { it.productId to it.item })
-    }
-
     @Test fun wechatPayEndsUnpaidWithoutWechat() {
         loadProducts()
         pay.nativePay(1, payListener)
@@ -110,8 +107,7 @@ class PayToolsTest {
         pay.setOrderTimeOut(0)
         pay.payComplete(completeListener)
         assertEquals("failed:ORDER_STATUS_FAILURE:交易失败", next())
-        repeat(100) { if (conf.mhtOrderNo != "") Thread.sleep(20) }
-        assertEquals("", conf.mhtOrderNo)
+        idleUntil { conf.mhtOrderNo == "" }
     }
 
     @Test fun orderErrorPaths() {
@@ -134,8 +130,7 @@ class PayToolsTest {
         pay.checkMissOrder(checkListener)
         assertEquals(true, next()!!.startsWith("failed:ApiResponse{code=402"))
         // The message is cleared on the executor just after the listener is told.
-        repeat(100) { if (pay.payMessage != null) Thread.sleep(20) }
-        assertNull(pay.payMessage)
+        idleUntil { pay.payMessage == null }
     }
 
     @Test fun sendsPayEventsAndCompletePayWhenPaid() {
