@@ -1,18 +1,26 @@
 /*
  * Stand-in for the app's HTTP API server (every endpoint of net/AppApiService.kt, replies
  * {code, msg, data} with code 200 for success) and for the SDK's report/heartbeat host
- * (POST /v1/report, /v1/heartbeat). State is kept in memory; questions and the ad config come
- * from questions.json and adconfig.json next to this file. Start by hand: see main().
+ * (POST /v1/report, /v1/heartbeat), and serves the invitation QR image (GET /invite). State is
+ * kept in memory; questions and the ad config come from questions.json and adconfig.json next to
+ * this file. Start by hand: see main().
  */
 package apiserver;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -73,6 +81,7 @@ public class ApiStubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
+        server.createContext("/invite", this::inviteQr);
         routes();
     }
 
@@ -102,6 +111,25 @@ public class ApiStubServer {
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
+
+    /** The QR code (PNG) of the share URL that Apprentice/invitation gives as qrCode and shareUrl. */
+    private void inviteQr(HttpExchange ex) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode("http://127.0.0.1:" + getPort() + ex.getRequestURI(), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < m.getHeight(); y++)
+                for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream os = ex.getResponseBody()) { png.writeTo(os); }
+        } catch (WriterException e) {
+            throw new IOException(e);
+        } finally {
+            ex.close();
+        }
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
@@ -355,7 +383,7 @@ public class ApiStubServer {
             long need = Math.round(Double.parseDouble(money) * 10000);
             int perDay = (int) c[3];
             int surplus = perDay == 0 ? (u.newUserCashDone ? 0 : 1) : perDay - u.dayCash.getOrDefault(id, 0);
-            list.add(map("id", id, "getcash_money", money, "describe", "提现需要" + need + "红包券",
+            list.add(map("id", id, "getcash_money", money, "describe", "提现需消耗" + need + "红包券",
                     "is_new_user", perDay == 0 ? 1 : 0, "iscash", surplus > 0 ? 1 : 2, "surplusNum", surplus,
                     "online_long", String.valueOf(u.onlineSec / 60), "userdesc", perDay == 0 ? "新用户专享" : "每日可提" + perDay + "次",
                     "clickTip", "红包券不足", "needVideoNum", c[2], "totalVieoNum", u.cashVideos.getOrDefault(id, 0),

@@ -1,6 +1,7 @@
 // Stand-in for the Yoloo ad SDK bridge (com.esigame.common.YolooGamingSDKBridge). Loads always
-// succeed; a shown ad "plays" and closes at once. Every callback reaches the listener set last,
-// posted on the main looper, as the real SDK calls it.
+// succeed, and ready their ad whether or not a listener is set; a shown ad "plays" and closes at
+// once. Every callback reaches the listener set last, posted on the main looper, as the real SDK
+// calls it.
 package com.esigame.common;
 
 import android.os.Handler;
@@ -27,7 +28,15 @@ public class YolooGamingSDKBridge {
     }
 
     private void post(Callback callback) {
+        post(null, callback);
+    }
+
+    /** On the main looper: runs [done] (an ad's own state), then calls the listener if one is set. */
+    private void post(Runnable done, Callback callback) {
         main.post(() -> {
+            if (done != null) {
+                done.run();
+            }
             YolooAdListener l = listener;
             if (l != null) {
                 callback.call(l);
@@ -46,10 +55,7 @@ public class YolooGamingSDKBridge {
     }
 
     public void loadVideoAd() {
-        post(l -> {
-            videoReady = true;
-            l.onRewardedVideoAdLoaded();
-        });
+        post(() -> videoReady = true, YolooAdListener::onRewardedVideoAdLoaded);
     }
 
     public void showVideo(String adId) {
@@ -67,10 +73,7 @@ public class YolooGamingSDKBridge {
     // ----- interstitial -----
 
     public void loadInterstitialAd() {
-        post(l -> {
-            interstitialReady = true;
-            l.onInterstitialAdLoaded();
-        });
+        post(() -> interstitialReady = true, YolooAdListener::onInterstitialAdLoaded);
     }
 
     public void showInterstitialAd(String adId) {
@@ -92,10 +95,7 @@ public class YolooGamingSDKBridge {
     }
 
     public void loadInterstitialImageAd() {
-        post(l -> {
-            imageReady = true;
-            l.onImageInterstitialAdLoaded();
-        });
+        post(() -> imageReady = true, YolooAdListener::onImageInterstitialAdLoaded);
     }
 
     public void showInterstitialImageAd(String adId) {

@@ -18,6 +18,7 @@ object AdConfigManager {
     }
 
     fun setAdConfig(config: AdConfigBean?) {
-        AppStorageHelper(BaseApplication.getContext()).saveString(KEY_AD_CONFIG, config?.let { Gson().toJson(it) })
+        // Gson builds AdBean without its constructor; a copy runs its init, so open_ad 0 closes the other switches.
+        AppStorageHelper(BaseApplication.getContext()).saveString(KEY_AD_CONFIG, config?.let { Gson().toJson(it.copy(ad = it.ad?.copy())) })
     }
 }

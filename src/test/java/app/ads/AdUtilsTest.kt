@@ -1,6 +1,10 @@
 package app.ads
 
 import androidx.fragment.app.FragmentActivity
+import apiserver.ApiStubServer
+import com.esigame.common.YolooGamingSDKBridge
+import com.google.gson.JsonObject
+import com.solmenix.jdcmwzn.AdConfigHandler
 import com.jallelin.common.ccc.net.onCallback
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.AdBean
@@ -26,6 +30,12 @@ class AdUtilsTest {
     fun setUp() {
         uid = TestServer.newUser()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // As in a new process: no ad loaded, no listener set, nothing preloaded.
+        val bridge = YolooGamingSDKBridge.getInstance()
+        bridge.setAdListener(null)
+        for (ready in listOf("videoReady", "interstitialReady", "imageReady"))
+            YolooGamingSDKBridge::class.java.getDeclaredField(ready).apply { isAccessible = true }.setBoolean(bridge, false)
+        AdUtils::class.java.getDeclaredField("preloaded").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     private fun ads(jili: Int, infoflow: Int, splash: Int) = AdConfigManager.setAdConfig(
@@ -93,6 +103,36 @@ class AdUtilsTest {
         AdUtils.showInterstitialImage(activity, "801", null, null) { calls += "close" }
         idle()
         assertEquals(listOf("close"), calls)
+    }
+
+    @Test
+    fun startUpPreloadReadiesTheImageInterstitial() {
+        ads(jili = 1, infoflow = 1, splash = 1)
+        AdUtils.preloadAds()
+        idle()
+        val calls = mutableListOf<String>()
+        AdUtils.showInterstitialImage(activity, "801", null, null) { calls += "close" }
+        idle()
+        assertEquals(listOf("close"), calls)
+    }
+
+    @Test
+    fun serverConfigWithAdsOffClosesEverySwitch() {
+        val ad = (ApiStubServer::class.java.getDeclaredField("adConfig").apply { isAccessible = true }
+            .get(TestServer.server) as JsonObject).getAsJsonObject("ad")
+        ad.addProperty("open_ad", 0)
+        try {
+            apiService().getAdConfigApi().onCallback(activity, successFun = AdConfigHandler)
+            idle()
+        } finally {
+            ad.addProperty("open_ad", 1)
+        }
+        assertEquals(-1, AdConfigManager.getAdConfig()!!.ad!!.hot_start)
+        var completed = 0
+        AdUtils.showRewardedVideo("766", LoadingDialog(activity)) { completed++ }
+        assertEquals(1, completed)
+        idle()
+        assertEquals(0, jiliRecords())
     }
 
     @Test

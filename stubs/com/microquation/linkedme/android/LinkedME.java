@@ -1,6 +1,7 @@
-// Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android.LinkedME). When an
-// activity is resumed with a VIEW intent carrying a link and jumps are immediate, the link's query
-// parameters become a LinkProperties handed to the handling activity as "lmLinkProperties".
+// Stand-in for the LinkedME deep-link SDK (com.microquation.linkedme.android.LinkedME). A link on a
+// resumed activity's VIEW intent is kept, its query parameters as a LinkProperties; once jumps are
+// immediate (setImmediate(true), or at a later resume) the kept link goes to the handle activity as
+// "lmLinkProperties", as the SDK routes a pending link.
 package com.microquation.linkedme.android;
 
 import android.app.Activity;
@@ -15,11 +16,14 @@ import com.microquation.linkedme.android.util.LinkProperties;
 public class LinkedME {
     private static LinkedME instance;
 
+    private final Application app;
     private boolean immediate = true;
     private String handleActivity;
+    private LinkProperties pending;
 
     private LinkedME(Context context) {
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity activity) { handle(activity); }
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
             @Override public void onActivityStarted(Activity activity) { }
@@ -34,8 +38,9 @@ public class LinkedME {
         return instance;
     }
 
+    /** One instance per Application (a process has one). */
     public static synchronized LinkedME getInstance(Context context, String key) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new LinkedME(context);
         }
         return instance;
@@ -47,6 +52,7 @@ public class LinkedME {
 
     public LinkedME setImmediate(boolean immediate) {
         this.immediate = immediate;
+        route();
         return this;
     }
 
@@ -58,16 +64,25 @@ public class LinkedME {
     private void handle(Activity activity) {
         Intent intent = activity.getIntent();
         Uri link = intent == null ? null : intent.getData();
-        if (!immediate || handleActivity == null || link == null || !Intent.ACTION_VIEW.equals(intent.getAction())
-                || link.isOpaque() || activity.getClass().getName().equals(handleActivity)) {
+        if (link != null && Intent.ACTION_VIEW.equals(intent.getAction()) && !link.isOpaque()
+                && !activity.getClass().getName().equals(handleActivity)) {
+            pending = new LinkProperties();
+            for (String name : link.getQueryParameterNames()) {
+                pending.addControlParameter(name, link.getQueryParameter(name));
+            }
+            intent.setData(null);
+        }
+        route();
+    }
+
+    /** Hands the kept link to the handle activity once jumps are immediate. */
+    private synchronized void route() {
+        if (!immediate || handleActivity == null || pending == null) {
             return;
         }
-        LinkProperties properties = new LinkProperties();
-        for (String name : link.getQueryParameterNames()) {
-            properties.addControlParameter(name, link.getQueryParameter(name));
-        }
-        intent.setData(null);
-        activity.startActivity(new Intent().setClassName(activity, handleActivity)
-                .putExtra("lmLinkProperties", properties));
+        Intent jump = new Intent().setClassName(app, handleActivity).putExtra("lmLinkProperties", pending)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pending = null;
+        app.startActivity(jump);
     }
 }

@@ -2,6 +2,7 @@ package com.solmenix.jdcmwzn
 
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
@@ -20,7 +21,7 @@ import com.solmenix.jdcmwzn.TestServer.advance
 import com.solmenix.jdcmwzn.TestServer.idleUntil
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.microquation.linkedme.android.util.LinkProperties
+import com.microquation.linkedme.android.LinkedME
 import com.solmenix.jdcmwzn.linked.MiddleActivity
 import com.solmenix.jdcmwzn.linked.UriSchemeProcessActivity
 import com.solmenix.jdcmwzn.net.apiService
@@ -91,8 +92,7 @@ class HomeScreenTest {
     private fun click(d: Dialog, id: Int) = d.findViewById<View>(id).performClick()
 
     /** Launches the launcher intent and follows the start page to the home screen. */
-    private fun start(): MainActivity {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    private fun start(launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): MainActivity {
         val startPage = Robolectric.buildActivity(StartPageActivity::class.java, launch).setup()
         var next: Intent? = null
         idleUntil { next = shadowOf(startPage.get()).nextStartedActivity; next != null }
@@ -374,18 +374,26 @@ class HomeScreenTest {
     }
 
     @Test
-    fun deepLinksSaveTheMasterIdAndRelaunchTheApp() {
-        val link = Intent().putExtra("lmLinkProperties", LinkProperties().addControlParameter("masterId", "m42"))
-        val middle = Robolectric.buildActivity(MiddleActivity::class.java, link).setup().get()
-        assertTrue(middle.isFinishing)
-        assertEquals("m42", AppStorageHelper(app).readString("master_id"))
-
-        val uri = Robolectric.buildActivity(UriSchemeProcessActivity::class.java,
-            Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
-        val relaunch = shadowOf(uri).nextStartedActivity
-        assertEquals(StartPageActivity::class.java.name, relaunch.component!!.className)
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, relaunch.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+    fun coldStartThroughTheLinkSchemeSavesTheMasterId() {
+        // MyApp starts LinkedME on a background coroutine: wait until this app's instance is set up.
+        idleUntil {
+            val sdk = LinkedME.getInstance()
+            fun field(name: String) = LinkedME::class.java.getDeclaredField(name).apply { isAccessible = true }.get(sdk)
+            sdk != null && field("app") === app && field("handleActivity") != null
+        }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("jdcmwzn://open?masterId=m42"))
+            .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        assertEquals(UriSchemeProcessActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val uri = Robolectric.buildActivity(UriSchemeProcessActivity::class.java, link).setup().get()
         assertTrue(uri.isFinishing)
+        val relaunch = shadowOf(uri).nextStartedActivity
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, relaunch.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        // The home screen's resume makes jumps immediate, and the kept link goes to MiddleActivity.
+        start(relaunch)
+        val jump = shadowOf(app).nextStartedActivity
+        assertEquals(MiddleActivity::class.java.name, jump.component!!.className)
+        assertTrue(Robolectric.buildActivity(MiddleActivity::class.java, jump).setup().get().isFinishing)
+        assertEquals("m42", AppStorageHelper(app).readString("master_id"))
     }
 
     @Test

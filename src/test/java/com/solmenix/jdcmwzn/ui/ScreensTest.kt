@@ -6,13 +6,19 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdConfigManager
+import app.ads.AppStorageHelper
 import app.ads.UserSession
+import com.esigame.common.YolooAdListener
+import com.esigame.common.YolooGamingSDKBridge
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.solmenix.jdcmwzn.R
 import com.solmenix.jdcmwzn.TestServer.advance
 import com.solmenix.jdcmwzn.TestServer.idle
 import com.solmenix.jdcmwzn.WebActivity
 import com.solmenix.jdcmwzn.net.apiService
+import com.solmenix.jdcmwzn.net.bean.AdBean
+import com.solmenix.jdcmwzn.net.bean.AdConfigBean
 import com.solmenix.jdcmwzn.net.bean.TaskCompleteCountBean
 import com.solmenix.jdcmwzn.ui.activity.CashRecordActivity
 import com.solmenix.jdcmwzn.ui.activity.MyWalletActivity2
@@ -21,6 +27,7 @@ import com.solmenix.jdcmwzn.ui.activity.SetUpActivity
 import com.solmenix.jdcmwzn.ui.activity.TaskActivity
 import com.solmenix.jdcmwzn.ui.activity.TextActivity
 import com.solmenix.jdcmwzn.ui.fragment.TaskItemFragment
+import com.solmenix.jdcmwzn.weight.dialog.TaskGuideDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import kotlinx.android.synthetic.main.activity_my_wallet_2.couponMoneyTv
 import kotlinx.android.synthetic.main.activity_my_wallet_2.okTv
 import kotlinx.android.synthetic.main.activity_my_wallet_2.pzTv
@@ -56,9 +64,21 @@ class ScreensTest : ScreensTestSupport() {
         val act = Robolectric.buildActivity(MyWalletActivity2::class.java).setup().get()
         idle()
         assertEquals(7, act.adapter.itemCount)
-        act.guideStepGetApi() // the guide reward: 3000 coupons, and the list reloads
+        // Inflating with a click in the ad opens the guide task after the ad; once the app is
+        // installed, trying it pays the guide reward (3000) beside the inflation (200).
+        AdConfigManager.setAdConfig(AdConfigBean("", AdBean(1, 30, 1, 1, 1, 1, 1, 1), 1, null))
+        Thread.sleep(510)
+        advance(1000)
+        act.pzTv.performClick()
+        val ad = YolooGamingSDKBridge::class.java.getDeclaredField("listener").apply { isAccessible = true }
+        (ad.get(YolooGamingSDKBridge.getInstance()) as YolooAdListener).onRewardedVideoAdPlayClicked()
+        idle()
+        val guide = ShadowDialog.getShownDialogs().filterIsInstance<TaskGuideDialog>().single()
+        AppStorageHelper(act).saveString("packageName", act.packageName)
+        click(guide.findViewById(R.id.videoTv))
         advance(2000)
-        assertEquals("3000", act.couponMoneyTv.text.toString())
+        assertEquals("3200", act.couponMoneyTv.text.toString())
+        advance(3000) // the inflate button's 5 s lock
 
         click(row(act.findViewById(R.id.recyclerView), 1)) // 1元 needs three videos
         assertEquals("看视频广告3次 (0/3)", act.tvVideoNum.text.toString())

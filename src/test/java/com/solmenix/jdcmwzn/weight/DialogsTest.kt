@@ -4,6 +4,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -208,6 +209,8 @@ class DialogsTest : ScreensTestSupport() {
         val share = apiService().inviteShareApi(uid).blockingFirst().data!!
         ShareDialog(act, share).show()
         assertEquals("邀请码：" + share.invite_code, text(R.id.yqmTv))
+        // The QR image arrives from the invitation's qrCode address.
+        TestServer.idleUntil { lastDialog().findViewById<ImageView>(R.id.qrImg).drawable != null }
         click(lastDialog().findViewById(R.id.wxTv))
         val chooser = shadowOf(act).nextStartedActivity
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)

@@ -123,10 +123,11 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
             // this value equals "download".
             sharedUtils.saveString("packageName","")
             AdUtils.showRewardedVideo("766", loadingDialog) {
-                // Runs only after the ad finishes; it refreshes the list and then locks the button
-                // for 5 seconds.
+                // Runs only after the ad finishes; it refreshes the list, locks the button for 5
+                // seconds and offers the guide task if the ad was clicked.
                 inflationRedApi()
                 pzVideo(0, 5L)
+                guideStepApi()
             }
         }
         okTv.setOnSingleClickListener {
