@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.ApiConfig;
+
 import ads.mobile.sdk.base.entity.Campaign;
 import ads.mobile.sdk.reward.cache.CampaignCache;
 
@@ -34,17 +36,18 @@ public class RewardPreloadTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> results = new ArrayList<>();
     private final CampaignCache cache = new CampaignCache();
+    private final String host = ApiConfig.HOST;
 
     @Before
     public void setUp() throws Exception {
         server.start();
-        System.setProperty("sdk.host", "http://127.0.0.1:" + server.getPort());
+        ApiConfig.HOST = "http://127.0.0.1:" + server.getPort();
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        System.clearProperty("sdk.host");
+        ApiConfig.HOST = host;
     }
 
     private RewardVideoController controller() {

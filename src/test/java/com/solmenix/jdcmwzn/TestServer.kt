@@ -2,6 +2,7 @@ package com.solmenix.jdcmwzn
 
 import android.os.Looper
 import apiserver.ApiStubServer
+import app.ApiConfig
 import app.ads.UserSession
 import com.jallelin.common.ccc.net.RetrofitClient
 import com.solmenix.jdcmwzn.net.apiService
@@ -21,7 +22,7 @@ object TestServer {
         ApiStubServer(0).apply {
             start()
             RetrofitClient.baseUrl = "http://127.0.0.1:$port/"
-            System.setProperty("sdk.host", "http://127.0.0.1:$port")
+            ApiConfig.HOST = "http://127.0.0.1:$port"
         }
     }
 

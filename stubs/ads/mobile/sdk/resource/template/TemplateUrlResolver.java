@@ -1,7 +1,9 @@
 // Stand-in for the ad SDK's template URL resolver
 // (ads.mobile.sdk.resource.template.TemplateUrlResolver): a full URL stays as it is, a template id
-// becomes <sdk host>/template/<id>; the host is System property "sdk.host" (loopback by default).
+// becomes <sdk host>/template/<id>; the host is the SDK host setting, ApiConfig.HOST.
 package ads.mobile.sdk.resource.template;
+
+import app.ApiConfig;
 
 public final class TemplateUrlResolver {
     private static final TemplateUrlResolver INSTANCE = new TemplateUrlResolver();
@@ -14,6 +16,6 @@ public final class TemplateUrlResolver {
         if (template == null || template.startsWith("http://") || template.startsWith("https://")) {
             return template;
         }
-        return System.getProperty("sdk.host", "http://127.0.0.1:8765") + "/template/" + template;
+        return ApiConfig.HOST + "/template/" + template;
     }
 }

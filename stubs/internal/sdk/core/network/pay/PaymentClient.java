@@ -5,6 +5,8 @@ package internal.sdk.core.network.pay;
 
 import android.content.Context;
 
+import app.ApiConfig;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.milefen.gaming.toolbox.CommonResponseDataProduct;
@@ -64,7 +66,7 @@ public class PaymentClient {
         PayInfo info = new PayInfo();
         info.resultCode = SUCCESS_CODE;
         info.mhtOrderNo = UUID.randomUUID().toString().replace("-", "");
-        info.payUrl = ("13".equals(bankId) ? "weixin://wap/pay?mhtOrderNo=" : System.getProperty("sdk.host", "http://127.0.0.1:8765") + "/h5pay?mhtOrderNo=")
+        info.payUrl = ("13".equals(bankId) ? "weixin://wap/pay?mhtOrderNo=" : ApiConfig.HOST + "/h5pay?mhtOrderNo=")
                 + info.mhtOrderNo;
         orders.put(info.mhtOrderNo, product.getAmount());
         listener.onSuccess(info);
