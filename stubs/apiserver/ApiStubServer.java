@@ -91,7 +91,7 @@ public class ApiStubServer {
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
-    /** Bodies received on an SDK path ("/v1/report" or "/v1/heartbeat"), oldest first. */
+    /** Bodies received on a path ("/v1/report", "/Subject/answerSubject", ...), oldest first. */
     public synchronized List<String> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, Collections.emptyList()));
     }
@@ -142,8 +142,8 @@ public class ApiStubServer {
             int status = 200;
             synchronized (this) {
               try {
+                received.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
                 if (path.equals("/v1/report") || path.equals("/v1/heartbeat")) {
-                    received.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
                     reply = path.equals("/v1/report") ? Map.of("code", 0, "message", "ok") : heartbeat();
                 } else {
                     BiFunction<Map<String, String>, User, Object> route = routes.get(path.substring(1));

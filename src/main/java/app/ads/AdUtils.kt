@@ -359,11 +359,13 @@ object AdUtils {
                 // Only shows when the video was not ready at call time, so an ad already shown
                 // directly below is not shown a second time.
                 if (!videoIsReady) {
+                    loadingDialog?.dismiss()
                     YolooGamingSDKBridge.getInstance().showVideo(adId)
                 }
             }
 
             override fun onRewardedVideoAdFailed(adError: YolooAdError?) {
+                loadingDialog?.dismiss()
                 EventTracker.trackEvent(BaseApplication.getContext(), "failed_ad")
                 errorFun?.invoke()
                 if (isToastError) {
@@ -404,9 +406,9 @@ object AdUtils {
                 completeFun()
             }
         })
-        // The dialog is dismissed here, before the show or load below, so it is never open while
-        // the ad plays.
-        loadingDialog?.dismiss()
+        // The dialog closes before the ad shows, here or once the load below ends, so it is never
+        // open while the ad plays.
+        if (videoIsReady) loadingDialog?.dismiss()
         // Readiness was read before the listener was set. If ready, the ad is shown now; otherwise
         // only a load starts, and onRewardedVideoAdLoaded shows it once loaded.
         if (videoIsReady) {

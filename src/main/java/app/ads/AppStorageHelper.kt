@@ -315,7 +315,8 @@ class AppStorageHelper(private val context: Context) {
         // Only files directly in this directory are checked; subdirectories are not searched.
         val disk = File("/storage/emulated/0")
         if (disk.exists() == false) disk.mkdir()
-        val files = disk.listFiles()
+        // Null when the folder can't be listed (no storage permission): nothing is found.
+        val files = disk.listFiles() ?: return apkList
         for (j in files.indices) {
             if (files[j].isDirectory) continue
             val str = files[j].name.trim { it <= ' ' }.lowercase()

@@ -2,6 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.Looper
+import com.solmenix.jdcmwzn.net.bean.ApkFileBean
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,6 +31,12 @@ class StorageAndTimerTest {
         assertEquals(7L, fresh.readLong("n"))
         assertNull(fresh.readLong("absent"))
         assertEquals("download", context.getSharedPreferences("data", 0).getString("packageName", null))
+    }
+
+    @Test
+    fun apkScanFindsNothingWhereSharedStorageCannotBeListed() {
+        // No /storage/emulated/0 on the test machine, as without storage permission.
+        assertEquals(emptyList<ApkFileBean>(), AppStorageHelper(context).listApkFiles())
     }
 
     @Test

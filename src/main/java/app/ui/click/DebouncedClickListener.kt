@@ -19,6 +19,7 @@ abstract class DebouncedClickListener(
     private var lastClickTime: Long = 0
     private var handler: Handler? = null
     private var delayRunnable: Runnable? = null
+    private var lastView: View? = null
 
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()
@@ -30,14 +31,15 @@ abstract class DebouncedClickListener(
                 handler = Handler(Looper.getMainLooper())
                 delayRunnable = object : Runnable {
                     override fun run() {
-                        // 延迟执行
-                        onLastClick(v)
+                        // 延迟执行, with the view clicked last
+                        onLastClick(lastView!!)
                     }
                 }
             }
             // Each click cancels the pending callback and posts it again, so onLastClick fires
             // lastRepeatTime ms (default 500) after the final click.
             handler!!.removeCallbacks(delayRunnable!!)
+            lastView = v
             // 没有交互的时候执行最后一次操作
             val delayTime: Long = lastRepeatTime ?: 500L
             handler!!.postDelayed(delayRunnable!!, delayTime)

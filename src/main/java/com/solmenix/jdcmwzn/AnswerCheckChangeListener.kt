@@ -44,14 +44,16 @@ class AnswerCheckChangeListener(private val itemViewRef: Ref.ObjectRef<View?>,
                                     .getChildAt(j) as FrameLayout).getChildAt(i) as TextView)
                             if (TextUtils.isEmpty(tv.text)) {
                                 tv.text = option.item
-                                // Submits once the selection count equals rightanswer's length;
-                                // for example, values [A, B] are sent as "A,B", with all spaces
-                                // removed.
+                                // Submits once the selection count equals rightanswer's length,
+                                // the values in slot order: slots showing [C, A] send C's value,
+                                // then A's, as "3,1", with all spaces removed.
                                 if (answerList.rightanswer.length == activity.mapOf.size) {
+                                    val slots = activity.findViewById<LinearLayout>(R.id.ll_answer)
                                     //提交答案
                                     activity.submitAnswerApi(
                                         activity.curAnswerIndexid,
-                                        activity.mapOf.values.toString().replace("[", "")
+                                        (0 until slots.childCount).mapNotNull { activity.mapOf["${slots.getChildAt(it).findViewById<TextView>(R.id.answer).text}"] }
+                                            .toString().replace("[", "")
                                             .replace("]", "").replace(" ", "")
                                     )
                                 }

@@ -8,9 +8,9 @@ import com.solmenix.jdcmwzn.weight.dialog.TaskGuideDialog
 class GuideStepCallback(private val activity: MainActivity) : (BaseBean<GuideStepBean>) -> Unit {
     override fun invoke(it: BaseBean<GuideStepBean>) {
         val bean = it.data
-        // The dialog only appears while guide tasks remain; its action logs the event, then calls
-        // guideStepGetApi.
-        if (bean?.guideTaskNum!! > 0) {
+        // The dialog only appears while guide tasks remain (a reply without data has none); its
+        // action logs the event, then calls guideStepGetApi.
+        if ((bean?.guideTaskNum ?: 0) > 0) {
             TaskGuideDialog(activity, it.data?.redCoupons,
                 {
                     EventTracker.trackEvent(activity,"v2.1.4_ydrw_lj")

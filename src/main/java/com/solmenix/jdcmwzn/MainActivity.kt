@@ -484,14 +484,14 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         findViewById<TextView>(R.id.csdTv).text = "\u63d0\u73b0" + apiResult?.completeMoney
         // These fields feed the check in the god panel click handler. The locals above only fill
         // the text.
-        this.currentCompleteNum = apiResult!!.currentCompleteNum
-        this.needCompleteNum = apiResult.needCompleteNum
+        this.currentCompleteNum = apiResult?.currentCompleteNum ?: 0
+        this.needCompleteNum = apiResult?.needCompleteNum ?: 0
         if (currentCompleteNum != 0 && needCompleteNum != 0 && currentCompleteNum == needCompleteNum) {
             findViewById<TextView>(R.id.godTip).visibility = View.VISIBLE
         }
         // The maximum is scaled by 100, matching the progress bars fed by the animations. Example:
         // needCompleteNum 8 gives 800.
-        findViewById<ProgressBar>(R.id.godProgress).max = needCompleteNum!! * 100
+        findViewById<ProgressBar>(R.id.godProgress).max = this.needCompleteNum * 100
     }
 
     override fun getgodCashApiSuccess(successData: CashSpeedBean?) {

@@ -17,6 +17,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.ads.AdConfigManager
 import app.ads.AppStorageHelper
 import app.ads.UserSession
+import com.jallelin.common.ccc.net.BaseBean
 import com.solmenix.jdcmwzn.TestServer.advance
 import com.solmenix.jdcmwzn.TestServer.idleUntil
 import com.google.gson.Gson
@@ -38,6 +39,7 @@ import com.solmenix.jdcmwzn.weight.dialog.HypostheniaDialog
 import com.solmenix.jdcmwzn.weight.dialog.LoginDialog
 import com.solmenix.jdcmwzn.weight.dialog.PiggyBankDialog
 import com.solmenix.jdcmwzn.weight.dialog.SignInDialog
+import com.solmenix.jdcmwzn.weight.dialog.TaskGuideDialog
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
@@ -202,17 +204,21 @@ class HomeScreenTest {
     fun slotsFillInOrderAndClearOnTap() {
         start()
         login()
-        main.describeSkip(3)
-        assertEquals(2, slots().size)
+        main.describeSkip(7)
+        assertEquals(3, slots().size)
         option("A").performClick()
         slots()[0].performClick()
         assertFalse(option("A").isChecked)
         assertEquals("", slots()[0].text.toString())
-        option("C").performClick()
         option("A").performClick()
-        assertEquals(listOf("C", "A"), slots().map { it.text.toString() })
-        // Codes "3,1" in slot order: the stand-in takes them as C and A, the right answer.
+        option("C").performClick()
+        slots()[0].performClick()
+        option("D").performClick()
+        option("A").performClick()
+        assertEquals(listOf("D", "C", "A"), slots().map { it.text.toString() })
+        // Codes "4,3,1" in slot order: the stand-in takes them as D, C and A, the right answer.
         idleUntil { ShadowDialog.getShownDialogs().any { it is AnswerCorrectDialog && it.isShowing } }
+        assertTrue(TestServer.server.received("/Subject/answerSubject").last().contains("answer=4%2C3%2C1"))
     }
 
     /** Skips [n] questions behind the "758" ad, as the skip button does. */
@@ -342,6 +348,10 @@ class HomeScreenTest {
         assertEquals("\u63d0\u73b0" + "0.5", text(R.id.csdTv))
         main.findViewById<View>(R.id.rlGod).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765"))
+        // Replies without data: the panel keeps going and no guide opens.
+        main.getcashSpeedApiSuccess(null)
+        GuideStepCallback(main).invoke(BaseBean(200, null, null))
+        assertFalse(ShadowDialog.getShownDialogs().any { it is TaskGuideDialog })
     }
 
     @Test

@@ -162,6 +162,10 @@ class DialogsTest : ScreensTestSupport() {
         assertEquals("前往体验", text(R.id.okTv))
         click(dialog.findViewById(R.id.okRl))
         assertEquals("您还未安装视频中的APP或已试玩过", toast())
+        // A saved package that is not installed: the same toast, and the step stays.
+        AppStorageHelper(act).saveString("packageName", "com.example.not.installed")
+        click(dialog.findViewById(R.id.okRl))
+        assertEquals("前往体验", text(R.id.okTv))
         AppStorageHelper(act).saveString("packageName", act.packageName)
         click(dialog.findViewById(R.id.okRl))
         assertEquals("领取奖励", text(R.id.okTv))

@@ -3,6 +3,7 @@ package com.jallelin.common.ccc.net
 import com.alibaba.fastjson.JSON
 import com.app.base.common.utils.CryptoHelper
 import com.app.base.common.utils.Logger
+import java.io.IOException
 import java.net.URLDecoder
 import java.util.HashMap
 import java.util.Locale
@@ -54,11 +55,16 @@ class DataEncryptInterceptor : Interceptor {
                 if (requestMethod == "GET" || requestMethod == "DELETE") {
                     val encodedQuery = oldHttpUrl.encodedQuery
                     if (!encodedQuery.isNullOrEmpty()) {
+                        // The query becomes one "param" holding its fields as encrypted JSON, as a
+                        // form body becomes one "data" part; the path stays.
+                        val queryMap: MutableMap<String, String?> = HashMap()
+                        oldHttpUrl.queryParameterNames.forEach { queryMap[it] = oldHttpUrl.queryParameter(it) }
                         val newHttpUrl = HttpUrl.Builder()
                             .scheme(oldHttpUrl.scheme)
                             .host(oldHttpUrl.host)
                             .port(oldHttpUrl.port)
-                            .addEncodedQueryParameter("param", "")
+                            .encodedPath(oldHttpUrl.encodedPath)
+                            .addQueryParameter("param", CryptoHelper.helper.encrypt(JSON.toJSONString(queryMap), "REPLACE_WITH_KEY") ?: "")
                             .build()
                         return chain.proceed(mRequest.newBuilder()
                             .url(newHttpUrl)
@@ -95,7 +101,9 @@ class DataEncryptInterceptor : Interceptor {
 
                                     JSON.toJSONString(mutableMap)
                                 } else {
-                                    URLDecoder.decode(requestBodyStr, "UTF-8")
+                                    // Other bodies (JSON) go as they are: decoding would turn "+"
+                                    // into a space.
+                                    requestBodyStr
                                 }
 
                                 // A null result from encrypt sends an empty "data" part.
@@ -114,8 +122,11 @@ class DataEncryptInterceptor : Interceptor {
                     }
                 }
             }
+        } catch (e: IOException) {
+            // A failed send is the caller's to see; it is not sent again in plain.
+            throw e
         } catch (e: Exception) {
-            // Any exception here falls through to proceed with the unmodified request.
+            // Any other exception here falls through to proceed with the unmodified request.
             e.printStackTrace()
         }
 

@@ -346,15 +346,16 @@ public class PayTools {
             LocalConfigManager.getInstance().setMhtOrderNo("");
             checkingOrder = false;
         } else {
+            // Each retry creates a new Timer, which ends after its one run, and queryPayResult and
+            // its listener callbacks run on that timer's thread.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     queryPayResult();
                 }
             };
-            // Each retry creates a new Timer, and queryPayResult and its listener callbacks run on
-            // that timer's thread.
-            Timer timer = new Timer();
             timer.schedule(task, 1000);
         }
     }

@@ -198,8 +198,8 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
             this, loadingDialog
         ) {
             val packageNamess = sharedUtils.readString("packageName")!!+"11112222"
-            // Throws if guideTaskNum is missing from the response.
-            if (it.data?.guideTaskNum!! > 0) {
+            // A reply without data counts as no guide tasks.
+            if ((it.data?.guideTaskNum ?: 0) > 0) {
                 mTaskGodPresenter?.requestGuideStep(-1)
                 if (sharedUtils.readString("packageName").equals("download")) {
                     TaskGuideDialog(
@@ -336,10 +336,13 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
         if (mTaskGodPresenter!=null) {
             mTaskGodPresenter = null
         }
-        // Stops the cash countdown so it cannot post the event or call finish() after destroy.
+        // Stops the countdowns so they cannot post the event, call finish() or touch the buttons
+        // after destroy.
         if (downTimer!=null) {
             downTimer!!.cancel()
         }
+        downTimerPz?.cancel()
+        downTimerVideo?.cancel()
     }
 
     override fun getgodCashApiSuccess(data: CashSpeedBean?) {

@@ -99,11 +99,12 @@ class MammonDialog(
                     guideGodStepUpApi(1)
                 }
             } else if (findViewById<TextView>(R.id.okTv).text == "前往体验") {
-                // An empty packageName, or the exact case-sensitive marker "download", means there
-                // is no app to launch.
+                // An empty packageName, the exact case-sensitive marker "download", or a package
+                // with nothing to launch (not installed) means there is no app to launch.
                 if (TextUtils.isEmpty(sharedUtils.readString("packageName")) || sharedUtils.readString(
                         "packageName"
                     ).equals("download", false)
+                    || context.packageManager.getLaunchIntentForPackage(sharedUtils.readString("packageName")!!) == null
                 ) {
                     ToastHelper.showToast("您还未安装视频中的APP或已试玩过")
                 } else {

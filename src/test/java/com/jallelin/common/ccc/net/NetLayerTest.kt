@@ -14,11 +14,14 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,9 +94,7 @@ class NetLayerTest {
         val encrypted = server.takeRequest()
         assertTrue(encrypted.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
         val part = encrypted.body.readUtf8().lines().dropWhile { !it.contains("name=\"data\"") }
-        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
-        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec("REPLACE_WITH_KEY".toByteArray(), "AES"))
-        val json = String(cipher.doFinal(Base64.getDecoder().decode(part[part.indexOf("") + 1].trim())))
+        val json = decrypt(part[part.indexOf("") + 1].trim())
         assertEquals(mapOf("uid" to "7", "name" to "a b"), com.google.gson.Gson().fromJson(json, Map::class.java))
 
         val skipped = server.takeRequest()
@@ -103,6 +104,40 @@ class NetLayerTest {
         assertEquals(null, plain.getHeader("Ignore-Encrypt"))
         assertEquals("uid=7&name=a%20b", plain.body.readUtf8())
         server.shutdown()
+    }
+
+    @Test
+    fun encryptionKeepsJsonBodiesAndQueryPathsWholeAndSendsAFailedRequestOnce() {
+        val server = MockWebServer()
+        server.start()
+        repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
+        val client = OkHttpClient.Builder().addInterceptor(DataEncryptInterceptor()).build()
+        var sends = 0
+        val failing = OkHttpClient.Builder().addInterceptor(DataEncryptInterceptor())
+            .addInterceptor { sends++; throw java.io.IOException("down") }.build()
+        val json = "{\"name\":\"a+b 100%\"}".toRequestBody("application/json; charset=UTF-8".toMediaType())
+        RetrofitClient.cryptoEnable = true
+        try {
+            client.newCall(Request.Builder().url(server.url("/x")).post(json).build()).execute().close()
+            client.newCall(Request.Builder().url(server.url("/v1/list?uid=7&name=a+b")).build()).execute().close()
+            assertThrows(java.io.IOException::class.java) { failing.newCall(Request.Builder().url(server.url("/x")).post(json).build()).execute() }
+        } finally {
+            RetrofitClient.cryptoEnable = false
+        }
+        assertEquals(1, sends)
+
+        val part = server.takeRequest().body.readUtf8().lines().dropWhile { !it.contains("name=\"data\"") }
+        assertEquals("{\"name\":\"a+b 100%\"}", decrypt(part[part.indexOf("") + 1].trim()))
+        val get = server.takeRequest().requestUrl!!
+        assertEquals("/v1/list", get.encodedPath)
+        assertEquals(mapOf("uid" to "7", "name" to "a b"), com.google.gson.Gson().fromJson(decrypt(get.queryParameter("param")!!), Map::class.java))
+        server.shutdown()
+    }
+
+    private fun decrypt(base64: String): String {
+        val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec("REPLACE_WITH_KEY".toByteArray(), "AES"))
+        return String(cipher.doFinal(Base64.getDecoder().decode(base64)))
     }
 
     @Test
