@@ -27,6 +27,7 @@ import com.solmenix.jdcmwzn.linked.MiddleActivity
 import com.solmenix.jdcmwzn.linked.UriSchemeProcessActivity
 import com.solmenix.jdcmwzn.net.apiService
 import com.solmenix.jdcmwzn.net.bean.AdConfigBean
+import com.solmenix.jdcmwzn.net.bean.CashSpeedBean
 import com.solmenix.jdcmwzn.ui.activity.MyWalletActivity2
 import com.solmenix.jdcmwzn.ui.activity.PinMoneyActivity
 import com.solmenix.jdcmwzn.ui.activity.SetUpActivity
@@ -348,6 +349,12 @@ class HomeScreenTest {
         assertEquals("\u63d0\u73b0" + "0.5", text(R.id.csdTv))
         main.findViewById<View>(R.id.rlGod).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765"))
+        // All needed tasks done: the tap asks the server for the cash-out.
+        val sent = TestServer.server.received("/Taskgodwealth/getcash").size
+        main.getcashSpeedApiSuccess(CashSpeedBean(3, 3, "0.5", 1))
+        Thread.sleep(550)
+        main.findViewById<View>(R.id.rlGod).performClick()
+        idleUntil { TestServer.server.received("/Taskgodwealth/getcash").size > sent }
         // Replies without data: the panel keeps going and no guide opens.
         main.getcashSpeedApiSuccess(null)
         GuideStepCallback(main).invoke(BaseBean(200, null, null))

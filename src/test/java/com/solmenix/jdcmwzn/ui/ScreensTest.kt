@@ -171,6 +171,9 @@ class ScreensTest : ScreensTestSupport() {
         idle()
         assertEquals("2", act.findViewById<TextView>(R.id.dayRedTv).text.toString())
         assertEquals("1", act.findViewById<TextView>(R.id.dtRedTv).text.toString())
+        // The selected tab's name is opaque, the other's dimmed.
+        val tabs = act.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        assertEquals(listOf(1f, 0.5f), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tabNameTv).alpha })
         val daily = act.supportFragmentManager.fragments.filterIsInstance<TaskItemFragment>().first { it.index == 0 }
         assertEquals(4, daily.adapter.itemCount)
         val list = daily.requireView().findViewById<RecyclerView>(R.id.recyclerView)
