@@ -93,8 +93,7 @@ class NetLayerTest {
 
         val encrypted = server.takeRequest()
         assertTrue(encrypted.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
-        val part = encrypted.body.readUtf8().lines().dropWhile { !it.contains("name=\"data\"") }
-        val json = decrypt(part[part.indexOf("") + 1].trim())
+        val json = decryptDataPart(encrypted.body.readUtf8())
         assertEquals(mapOf("uid" to "7", "name" to "a b"), com.google.gson.Gson().fromJson(json, Map::class.java))
 
         val skipped = server.takeRequest()
@@ -126,12 +125,17 @@ class NetLayerTest {
         }
         assertEquals(1, sends)
 
-        val part = server.takeRequest().body.readUtf8().lines().dropWhile { !it.contains("name=\"data\"") }
-        assertEquals("{\"name\":\"a+b 100%\"}", decrypt(part[part.indexOf("") + 1].trim()))
+        assertEquals("{\"name\":\"a+b 100%\"}", decryptDataPart(server.takeRequest().body.readUtf8()))
         val get = server.takeRequest().requestUrl!!
         assertEquals("/v1/list", get.encodedPath)
         assertEquals(mapOf("uid" to "7", "name" to "a b"), com.google.gson.Gson().fromJson(decrypt(get.queryParameter("param")!!), Map::class.java))
         server.shutdown()
+    }
+
+    /** The decrypted value of a multipart body's "data" part. */
+    private fun decryptDataPart(body: String): String {
+        val part = body.lines().dropWhile { !it.contains("name=\"data\"") }
+        return decrypt(part[part.indexOf("") + 1].trim())
     }
 
     private fun decrypt(base64: String): String {
