@@ -27,10 +27,13 @@ object SoundPoolManager {
         // Cached right away, so later calls for this rawId skip loading and play the stored sample
         // id.
         soundMap[rawId] = sound
-        // Only status 0 (loaded) plays; a failed load stays silent.
+        // Only status 0 (loaded) plays; a failed load stays silent and leaves the cache, so the
+        // next play loads it again.
         mSoundPool.setOnLoadCompleteListener { _, sampleId, status ->
             if (status == 0) {
                 playFun(sampleId)
+            } else {
+                soundMap.values.remove(sampleId)
             }
         }
     }

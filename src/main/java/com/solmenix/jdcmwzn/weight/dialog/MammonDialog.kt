@@ -126,8 +126,10 @@ class MammonDialog(
                 dismiss()
             }
         }
+        // Bound to the activity, so they outlive this dialog: a dismissed one ignores the events.
         //刷新
         LiveEventBus.get<Any>("bus_key_csd_refresh").observe(activity) {
+            if (!isShowing) return@observe
             findViewById<TextView>(R.id.okTv).text = "前往体验"
             findViewById<TextView>(R.id.okTv).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
@@ -139,6 +141,7 @@ class MammonDialog(
         }
         //下载完成
         LiveEventBus.get<Any>("bus_key_csd_down").observe(activity) {
+            if (!isShowing) return@observe
             findViewById<TextView>(R.id.okTv).text = "前往体验"
             findViewById<TextView>(R.id.okTv).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
