@@ -112,7 +112,7 @@ public class JsonEventSender implements Runnable {
     /**
      * Each call sends the requests, one per endpoint, and returns their results in endpoint order.
      */
-    public List<EventReporter.Result> buildSenders() {
+    public List<EventReporter.Result> sendAll() {
         List<EventReporter.Result> senders = new ArrayList<EventReporter.Result>();
         for (String endpoint : endpoints) {
             senders.add(new JsonRequest(endpoint, message, params).send());
@@ -123,7 +123,7 @@ public class JsonEventSender implements Runnable {
     @Override
     public void run() {
         try {
-            for (EventReporter.Result sender : buildSenders()) {
+            for (EventReporter.Result sender : sendAll()) {
                 if (callback != null) {
                     // A null response counts as a failure, and its code and message go to onError.
                     if (sender.getResponse() == null) {

@@ -47,25 +47,25 @@ class PresenterTest {
     @Test
     fun taskGodRequestsReachTheirViewCallbacks() {
         val presenter = TaskPresenter(activity, godView)
-        presenter.clearTasks()
-        presenter.refreshData()
+        presenter.loadGodTask()
+        presenter.loadCashSpeed()
         idle()
         val task = got["task"] as GetTaskGodBean
         assertEquals(1, task.openTask)
         assertEquals(0, (got["speed"] as CashSpeedBean).currentCompleteNum)
         apiService().guideGodStepUpApi(UserSession.getUserId(), task.taskId, 3).onCallback(null)
         idle()
-        presenter.loadTask(task.taskId)
+        presenter.completeGodTask(task.taskId)
         idle()
         assertEquals(2, (got["complete"] as GuideStepBean).guideTaskNum) // one of three steps done
-        presenter.refreshData()
+        presenter.loadCashSpeed()
         idle()
         assertEquals(1, (got["speed"] as CashSpeedBean).currentCompleteNum)
     }
 
     @Test
     fun aRefusedCashOutToastsAndSkipsTheView() {
-        TaskPresenter(activity, godView).cancelRequests()
+        TaskPresenter(activity, godView).godCashOut()
         idle()
         assertFalse(got.containsKey("getcash"))
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())

@@ -14,8 +14,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 class SignInPresenter @JvmOverloads constructor(private val context: Context, private val mView: SignInView) {
 
     // 加载框
-    val helper: LoadingDialog by lazy {
-        // Built on first access to helper, so no dialog exists until a request needs one.
+    val loadingDialog: LoadingDialog by lazy {
+        // Built on first access to loadingDialog, so no dialog exists until a request needs one.
         LoadingDialog(context)
     }
 
@@ -26,7 +26,7 @@ class SignInPresenter @JvmOverloads constructor(private val context: Context, pr
         // The loading dialog is passed here. loadTaskCompleteCount passes none.
         apiService().signInListApi(UserSession.getUserId()).onCallback(
             context,
-            helper
+            loadingDialog
         ) { t ->
             mView?.getSignInListApiSuccess(t.data)
         }

@@ -13,8 +13,8 @@ import com.solmenix.jdcmwzn.net.apiService
 class TaskPresenter @JvmOverloads constructor(private val context: Context, private val mView: TaskGodView) {
 
     // 加载框
-    val helper: LoadingDialog by lazy {
-        // Created lazily on first access to helper.
+    val loadingDialog: LoadingDialog by lazy {
+        // Created lazily on first access to loadingDialog.
         LoadingDialog(context)
     }
 
@@ -34,10 +34,10 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     /**
      * 完成财神任务 (Taskgodwealth/complete) → guideTaskgodwealthApiSuccess
      */
-    fun loadTask(taskId: Int?) {
+    fun completeGodTask(taskId: Int?) {
         apiService().guideTaskgodwealthApi(UserSession.getUserId(), taskId!!).onCallback(
             context,
-            helper
+            loadingDialog
         ) { t ->
             mView.guideTaskgodwealthApiSuccess(t.data)
         }
@@ -46,7 +46,7 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     /**
      * 获取财神任务 (Taskgodwealth/getTask) → GetTaskgodTaskSuccess
      */
-    fun clearTasks() {
+    fun loadGodTask() {
         apiService().GetTaskgodTask(UserSession.getUserId()).onCallback(context) { t ->
             mView.GetTaskgodTaskSuccess(t.data)
         }
@@ -55,7 +55,7 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     /**
      * 刷新提现速度 (Taskgodwealth/getcashSpeed) → getcashSpeedApiSuccess
      */
-    fun refreshData() {
+    fun loadCashSpeed() {
         apiService().getcashSpeedApi(UserSession.getUserId()).onCallback(context) { t ->
             mView.getcashSpeedApiSuccess(t.data)
         }
@@ -64,8 +64,8 @@ class TaskPresenter @JvmOverloads constructor(private val context: Context, priv
     /**
      * 财神提现 (Taskgodwealth/getcash) → getgodCashApiSuccess
      */
-    fun cancelRequests() {
-        apiService().getgodCashApi(UserSession.getUserId()).onCallback(context, helper) { t ->
+    fun godCashOut() {
+        apiService().getgodCashApi(UserSession.getUserId()).onCallback(context, loadingDialog) { t ->
             mView.getgodCashApiSuccess(t.data)
         }
     }

@@ -12,7 +12,7 @@ import com.solmenix.jdcmwzn.net.bean.AnswerListOptionBean
 import kotlin.jvm.internal.Ref
 
 /**
- * Tracks chosen options in activity.mapOf and fills the blank slots, which are the TextView
+ * Tracks chosen options in activity.selectedAnswers and fills the blank slots, which are the TextView
  * children of FrameLayouts inside ll_answer.
  */
 class AnswerCheckChangeListener(private val itemViewRef: Ref.ObjectRef<View?>,
@@ -31,7 +31,7 @@ class AnswerCheckChangeListener(private val itemViewRef: Ref.ObjectRef<View?>,
         if (isChecked == true) {
             // Keys are items, so checking the same item again replaces its entry and leaves the
             // count unchanged.
-            activity.mapOf.put("${option.item}", "${option.answer}")
+            activity.selectedAnswers.put("${option.item}", "${option.answer}")
             (itemViewRef.element!!.findViewById(R.id.bk) as TextView).visibility = View.INVISIBLE
             for (j in 0 until activity.findViewById<LinearLayout>(R.id.ll_answer).childCount) {
                 if (activity.findViewById<LinearLayout>(R.id.ll_answer).getChildAt(j) is FrameLayout) {
@@ -47,12 +47,12 @@ class AnswerCheckChangeListener(private val itemViewRef: Ref.ObjectRef<View?>,
                                 // Submits once the selection count equals rightanswer's length,
                                 // the values in slot order: slots showing [C, A] send C's value,
                                 // then A's, as "3,1", with all spaces removed.
-                                if (answerList.rightanswer.length == activity.mapOf.size) {
+                                if (answerList.rightanswer.length == activity.selectedAnswers.size) {
                                     val slots = activity.findViewById<LinearLayout>(R.id.ll_answer)
                                     //提交答案
                                     activity.submitAnswerApi(
                                         activity.curAnswerIndexid,
-                                        (0 until slots.childCount).mapNotNull { activity.mapOf["${slots.getChildAt(it).findViewById<TextView>(R.id.answer).text}"] }
+                                        (0 until slots.childCount).mapNotNull { activity.selectedAnswers["${slots.getChildAt(it).findViewById<TextView>(R.id.answer).text}"] }
                                             .toString().replace("[", "")
                                             .replace("]", "").replace(" ", "")
                                     )
@@ -67,7 +67,7 @@ class AnswerCheckChangeListener(private val itemViewRef: Ref.ObjectRef<View?>,
             }
         } else {
             // Unchecking drops the item and clears every slot showing it, not only the first.
-            activity.mapOf.remove("${option.item}")
+            activity.selectedAnswers.remove("${option.item}")
             for (j in 0 until activity.findViewById<LinearLayout>(R.id.ll_answer).childCount) {
                 if (activity.findViewById<LinearLayout>(R.id.ll_answer).getChildAt(j) is FrameLayout) {
                     for (i in 0 until (activity.findViewById<LinearLayout>(R.id.ll_answer)

@@ -13,10 +13,10 @@ class BubbleRewardAnimAction(
             // Fetches user info again instead of using this response, unlike PiggyBankAnimAction.
             userInfoApi()
             upAnim.start(bean.data?.piggyBank)
-            taskGodPresenter?.clearTasks()
+            taskGodPresenter?.loadGodTask()
         }
         // Hides the view, then restores it after 5000 ms (5 s).
         handler.view.visibility = View.GONE
-        handler.view.postDelayed(HideViewRunnable(this), 5000)
+        handler.view.postDelayed(ShowViewRunnable(this), 5000)
     }
 }

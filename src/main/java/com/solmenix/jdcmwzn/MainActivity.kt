@@ -214,7 +214,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                         moneyTextAnim!!.toValue = 0.0
                         userInfoApi()
                     })
-        LiveEventBus.get<Any>("bus_key_home_csd_refresh").observe(this, Observer { o -> taskGodPresenter?.refreshData() })
+        LiveEventBus.get<Any>("bus_key_home_csd_refresh").observe(this, Observer { o -> taskGodPresenter?.loadCashSpeed() })
         LiveEventBus.get("bus_key_qphb_click", TaskCompleteCountBean::class.java)
             .observe(this, BubbleRewardObserver(this))
     }
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                 // counts as incomplete.
                 if (currentCompleteNum == needCompleteNum && currentCompleteNum != 0 && needCompleteNum != 0) {
                     EventTracker.trackEvent(this, "God_cashout_C")
-                    taskGodPresenter?.cancelRequests()
+                    taskGodPresenter?.godCashOut()
                 } else {
                     EventTracker.trackEvent(this, "God_incomplete_C")
                     ToastHelper.showToast("\u8bf7\u8010\u5fc3\u7b49\u5f85\u8d22\u795e\u518d\u6b21\u5230\u6765\uff01\n\u5b8c\u6210\u8fdb\u5ea6\uff0c\u63d0\u73b0\u79d2\u5230\uff01")
@@ -508,7 +508,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                     completeMoney,
                     taskId
                 ) {
-                    taskGodPresenter?.loadTask(data.taskId)
+                    taskGodPresenter?.completeGodTask(data.taskId)
                 }
                 mammonDialog.show()
             }
@@ -524,7 +524,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
                 if (findViewById<ImageView>(R.id.cqgImg).visibility == View.VISIBLE) {
                     upAnim!!.start(it)
                 }
-                taskGodPresenter?.clearTasks()
+                taskGodPresenter?.loadGodTask()
             }
             signInDialog.show()
         }
@@ -687,7 +687,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     internal fun notifyCurAnswerData(ishint: Boolean = false) {
         // The selections and all three rows are cleared before a new question is built, so old
         // options and slots never stay behind.
-        mapOf.clear()
+        selectedAnswers.clear()
         findViewById<LinearLayout>(R.id.ll_answer).removeAllViews()
         findViewById<LinearLayout>(R.id.ll_1).removeAllViews()
         findViewById<LinearLayout>(R.id.ll_2).removeAllViews()
@@ -712,7 +712,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
 
     }
 
-    internal val mapOf = mutableMapOf<String, String>()
+    internal val selectedAnswers = mutableMapOf<String, String>()
 
     /**
      * Builds the option views and the answer slots of a question.

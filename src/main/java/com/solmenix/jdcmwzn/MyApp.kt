@@ -137,7 +137,7 @@ class MyApp : BaseApplication() {
     }
 
     /**
-     * U-Mg
+     * Umeng
      */
     private fun initUM() {
 

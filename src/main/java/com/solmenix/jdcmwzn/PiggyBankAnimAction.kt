@@ -14,7 +14,7 @@ class PiggyBankAnimAction(
         with(handler.activity) {
             notifyUserInfo(bean.data)
             upAnim.start(bean.data?.piggyBank)
-            taskGodPresenter?.clearTasks()
+            taskGodPresenter?.loadGodTask()
         }
     }
 }

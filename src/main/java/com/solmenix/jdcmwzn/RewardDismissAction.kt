@@ -7,7 +7,7 @@ class RewardDismissAction(private val handler: RewardCouponHandler) : () -> Unit
     override fun invoke() {
         with(handler.activity) {
             notifyUserInfo(handler.data)
-            taskGodPresenter?.clearTasks()
+            taskGodPresenter?.loadGodTask()
         }
     }
 }

@@ -27,7 +27,7 @@ class SubmitAnswerCallback(private val activity: MainActivity) : (BaseBean<Submi
                                 AdUtils.showRewardedVideo("762",
                                     activity.getLoadingDialog())
                                     { activity.watchVideoApi(1)
-                                        activity.taskGodPresenter?.clearTasks() }
+                                        activity.taskGodPresenter?.loadGodTask() }
                             })
                 }
                 else -> {

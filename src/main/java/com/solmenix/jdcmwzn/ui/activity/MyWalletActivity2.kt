@@ -149,7 +149,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
                 startTimerVideo(0,5)
                 // Passes the selected item's id, or null when nothing is at selPosition.
                 getcashLookVideo(adapter.getItemOrNull(adapter.selPosition)?.id)
-                mTaskGodPresenter?.clearTasks()
+                mTaskGodPresenter?.loadGodTask()
             }
 
         }
@@ -241,7 +241,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
             this,
             it.data?.redCoupons
             ) {
-                mTaskGodPresenter?.clearTasks()
+                mTaskGodPresenter?.loadGodTask()
             }.show()
         LiveEventBus.get<Any>("notify_user_info").post(null)
         }
@@ -354,7 +354,7 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
             //触发提示
             MammonDialog(this,
                 data?.redCoupons, data?.completeMoney!!,data.taskId){
-                mTaskGodPresenter?.loadTask(data?.taskId!!)
+                mTaskGodPresenter?.completeGodTask(data?.taskId!!)
             }.show()
         }
     }

@@ -146,7 +146,7 @@ class taskDialog(
             SoundPoolManager.play(R.raw.hbtx)
             adapter.notifyItemChanged(position)
             UserSession.refreshUserInfo()
-            mTaskGodPresenter?.clearTasks()
+            mTaskGodPresenter?.loadGodTask()
         }
         // index is read when the response path is chosen, so it decides which completion endpoint
         // is called.
@@ -206,7 +206,7 @@ class taskDialog(
                 data.completeMoney!!,
                 data.taskId,
                 {
-                    mTaskGodPresenter?.loadTask(
+                    mTaskGodPresenter?.completeGodTask(
                         data?.taskId!!
                     )
                 }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Makes the view hidden by BubbleRewardAnimAction visible again after the delay.
  */
-class HideViewRunnable(private val action: BubbleRewardAnimAction) : Runnable {
+class ShowViewRunnable(private val action: BubbleRewardAnimAction) : Runnable {
     override fun run() {
         action.handler.view.visibility = View.VISIBLE
     }
