@@ -355,7 +355,7 @@ public class ApiStubServer {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object[] t : SUBJECT_TASKS) {
             int cond = (int) t[2];
-            int status = u.subjectClaimed.contains((String) t[0]) ? 2 : u.accumulateTrue >= cond ? 1 : 0;
+            int status = u.subjectClaimed.contains(t[0]) ? 2 : u.accumulateTrue >= cond ? 1 : 0;
             list.add(map("id", t[0], "title", t[1], "task_type", 1, "need_look_video", 0, "status", status,
                     "downTime", 0, "complete_number", u.accumulateTrue, "cond_number", cond, "reward", t[3]));
         }
@@ -396,7 +396,7 @@ public class ApiStubServer {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object[] p : PIN) {
             int need = (int) p[2];
-            boolean done = u.pinDone.contains((String) p[0]);
+            boolean done = u.pinDone.contains(p[0]);
             list.add(map("id", p[0], "getcash_money", p[1], "describe", "观看视频" + need + "次可提现",
                     "is_new_user", 0, "iscash", !done && u.pinVideos >= need ? 1 : 0, "surplusNum", done ? 0 : 1,
                     "needVideoNum", need, "totalVieoNum", u.pinVideos, "currentSpeed", Math.min(100, u.pinVideos * 100 / need)));

@@ -75,7 +75,6 @@ object AdUtils {
             }
 
             override fun onImageInterstitialAdLoadFail(p0: YolooAdError?) {
-                val message = "onImageInterstitialAdLoadFail == $p0"
             }
 
             override fun onImageInterstitialAdShow() {
@@ -97,7 +96,6 @@ object AdUtils {
             }
 
             override fun onImageInterstitialAdVideoError(p0: YolooAdError?) {
-                val message = "onImageInterstitialAdVideoError == $p0"
             }
 
             override fun onInterstitialAdLoaded() {

@@ -303,7 +303,6 @@ class AppStorageHelper(private val context: Context) {
         if (info != null) {
             val appInfo = info.applicationInfo
             val packageName = appInfo.packageName
-            val logMessage = "call method getPackageName, packageName = $packageName"
             return packageName
         }
         return null
@@ -339,7 +338,7 @@ class AppStorageHelper(private val context: Context) {
         val file = File(strPath)
         if (file.exists() == false) return
         var intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -114,7 +114,6 @@ public class LocalConfigManager {
     public static void init(Context context) {
         // A second init keeps the first instance and the first context's preferences.
         if (instance != null) {
-            String message = LocalConfigManager.class.getSimpleName() + " already initialized";
             return;
         }
         instance = new LocalConfigManager(context);
@@ -228,8 +227,7 @@ public class LocalConfigManager {
         if (getInstance().heartbeatResponse != null && getInstance().heartbeatResponse.getAbTest() != null) {
             return getInstance().heartbeatResponse.getAbTest();
         }
-        LocalConfigManager localConfigManager = getInstance();
-        String cachedRespData = localConfigManager.prefs.getString("resp_data", null);
+        String cachedRespData = getInstance().prefs.getString("resp_data", null);
         Map<String, Object> config = null;
         if (null != cachedRespData) {
             Gson gson = new Gson();
@@ -545,8 +543,7 @@ public class LocalConfigManager {
     public String getTodayDate() {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = simpleDateFormat.format(date);
-        return format;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -945,7 +942,6 @@ public class LocalConfigManager {
     public void setReUserId(Integer reUserId) {
         synchronized (this) {
             this.reUserId = reUserId;
-            String message = "setTurntRecord: " + prefs.getInt("re_user_id", 0);
             prefs.edit().putInt("re_user_id", reUserId).apply();
         }
     }

@@ -54,9 +54,8 @@ public final class CampaignDownloadListener implements CacheManager.CampaignDown
                 if (camp != null && camp.getRewardTemplateMode() != null 
                         && !TextUtils.isEmpty(camp.getRewardTemplateMode().getTemplateId())
                         && RewardVideoController.getHandler(controller) != null) {
-                    final Campaign finalCamp = camp;
                     RewardVideoController.getHandler(controller).post(
-                            new CampaignPreloadTask(this, finalCamp, campaigns, adSource, campaignId, adType));
+                            new CampaignPreloadTask(this, camp, campaigns, adSource, campaignId, adType));
                 } else {
                     Logger2.log("RewardVideoController","Campaign Cache 下载成功： 非大模板，不存在播放模板");
                     boolean isReady = cache != null && cache.isReady(campaigns, isTemplateMode, templateType);

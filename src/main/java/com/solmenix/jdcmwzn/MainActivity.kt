@@ -261,8 +261,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     override fun onResume() {
         super.onResume()
         AdUtils.updateActivity(this)
-        val instance = LinkedME.getInstance()
-        instance?.setImmediate(true)
+        LinkedME.getInstance()?.setImmediate(true)
     }
 
 
@@ -617,8 +616,7 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
             // accumulateTrue is not exactly 5.
             if (!isFirstenter) {
                 if (findViewById<ImageView>(R.id.cqgImg).visibility != View.VISIBLE) {
-                    val red_coupons = data.red_coupons
-                    if (red_coupons!!.toInt() > 3000) {
+                    if (data.red_coupons!!.toInt() > 3000) {
                         if (data.accumulateTrue != 5) {
                             findViewById<ImageView>(R.id.cqgImg).visibility = View.VISIBLE
                             piggyBankApi()

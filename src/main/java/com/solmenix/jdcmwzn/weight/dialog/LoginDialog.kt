@@ -79,8 +79,7 @@ class LoginDialog(private val activity: FragmentActivity) : BaseDialog(activity)
             apiService().loginWXApi(loginReqBody).onCallback(
                 activity,
                 LoadingDialog(context)) {
-                val mData = it.data
-                UserSession.saveLogin(mData)
+                UserSession.saveLogin(it.data)
                 dismiss()
             }
         }

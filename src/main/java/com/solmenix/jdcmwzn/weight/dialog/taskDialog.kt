@@ -68,7 +68,7 @@ class taskDialog(
             lastItemClickTime = System.currentTimeMillis()
 
             if (view.id == R.id.leftTv) {
-                (adapter.getItem(position) as TaskItemBean?)?.apply {
+                adapter.getItem(position)?.apply {
                     if (status != 1) return@setOnItemChildClickListener
                     // On the daily tab, type-0 tasks stay locked while the adapter's countdown is
                     // above zero.
