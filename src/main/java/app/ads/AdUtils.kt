@@ -31,24 +31,24 @@ object AdUtils {
     /**
      * 开屏广告
      */
-    fun showSplashAd(activity: FragmentActivity, DismissFun: () -> Unit) {
+    fun showSplashAd(activity: FragmentActivity, dismissFun: () -> Unit) {
         // With the splash switch off no ad is asked for and the caller moves on at once.
         enabled = isOpenSplashEnabled()
         if (!enabled) {
-            DismissFun()
+            dismissFun()
             return
         }
-        // DismissFun runs on both dismissal and no-ad errors, so the caller moves on whether or
+        // dismissFun runs on both dismissal and no-ad errors, so the caller moves on whether or
         // not an ad appeared.
         YolooSplashConfig.onYolooCreate(activity, object : YolooSplashActivity.SplashActivityListener {
             override fun onActivityDismiss() {
-                DismissFun()
+                dismissFun()
                 YolooSplashConfig.onActivityDismiss()
             }
 
             override fun onActivityNoAdError(error: YolooAdError) {
 
-                DismissFun()
+                dismissFun()
                 YolooSplashConfig.onActivityNoAdError(error)
             }
 

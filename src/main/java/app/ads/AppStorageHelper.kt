@@ -87,8 +87,8 @@ class AppStorageHelper(private val context: Context) {
             var len = 0
             // Input is trimmed and uppercased first, so "0a" and " 0A " both decode to the byte
             // 10.
-            val sb = data!!.uppercase().trim { it <= ' ' }
-            len = sb.length
+            val hex = data!!.uppercase().trim { it <= ' ' }
+            len = hex.length
             // An odd length cannot form whole bytes, so the result is null. An empty string gives
             // an empty array.
             if (len % 2 != 0) return null
@@ -98,12 +98,12 @@ class AppStorageHelper(private val context: Context) {
             while (i < len) {
                 // The first digit is the high nibble. For "FF", 15*16 = 240 is stored as -16, and
                 // adding 15 gives -1, which is 0xFF.
-                if (sb[i].code in 48..57) b[i / 2] = ((sb[i].code - 48) * 16).toByte()
-                else if (sb[i].code in 65..70) b[i / 2] = ((sb[i].code - 55) * 16).toByte()
+                if (hex[i].code in 48..57) b[i / 2] = ((hex[i].code - 48) * 16).toByte()
+                else if (hex[i].code in 65..70) b[i / 2] = ((hex[i].code - 55) * 16).toByte()
                 else return null
                 i++
-                if (sb[i].code in 48..57) b[i / 2] = (b[i / 2] + (sb[i].code - 48)).toByte()
-                else if (sb[i].code in 65..70) b[i / 2] = (b[i / 2] + (sb[i].code - 55)).toByte()
+                if (hex[i].code in 48..57) b[i / 2] = (b[i / 2] + (hex[i].code - 48)).toByte()
+                else if (hex[i].code in 65..70) b[i / 2] = (b[i / 2] + (hex[i].code - 55)).toByte()
                 else return null
                 i++
             }
@@ -318,10 +318,10 @@ class AppStorageHelper(private val context: Context) {
         val files = disk.listFiles() ?: return apkList
         for (j in files.indices) {
             if (files[j].isDirectory) continue
-            val str = files[j].name.trim { it <= ' ' }.lowercase()
+            val fileName = files[j].name.trim { it <= ' ' }.lowercase()
             // The name is trimmed and lowercased, so ".APK" also matches. Files whose package name
             // cannot be read are left out.
-            if (str.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 var apkFile: ApkFileBean? = null
                 var packageName = getApkPackageName(files[j].absolutePath)
                 if (packageName != null) {

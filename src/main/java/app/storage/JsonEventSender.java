@@ -113,23 +113,23 @@ public class JsonEventSender implements Runnable {
      * Each call sends the requests, one per endpoint, and returns their results in endpoint order.
      */
     public List<EventReporter.Result> sendAll() {
-        List<EventReporter.Result> senders = new ArrayList<EventReporter.Result>();
+        List<EventReporter.Result> results = new ArrayList<EventReporter.Result>();
         for (String endpoint : endpoints) {
-            senders.add(new JsonRequest(endpoint, message, params).send());
+            results.add(new JsonRequest(endpoint, message, params).send());
         }
-        return senders;
+        return results;
     }
 
     @Override
     public void run() {
         try {
-            for (EventReporter.Result sender : sendAll()) {
+            for (EventReporter.Result result : sendAll()) {
                 if (callback != null) {
                     // A null response counts as a failure, and its code and message go to onError.
-                    if (sender.getResponse() == null) {
-                        callback.onError(sender.getCode(), sender.getMessage());
+                    if (result.getResponse() == null) {
+                        callback.onError(result.getCode(), result.getMessage());
                     } else {
-                        callback.onSuccess(sender.getResponse());
+                        callback.onSuccess(result.getResponse());
                     }
                 }
             }

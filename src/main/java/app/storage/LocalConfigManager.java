@@ -44,7 +44,7 @@ public class LocalConfigManager {
     private SharedPreferences prefs = null;
     private boolean debugMode = false;
     private int heartbeatInterval = 60;
-    private HeartbeatResponseData heartbeatResponse = null;
+    private HeartbeatResponseData heartbeatResponseData = null;
     public Map<String, Boolean> featureFlags = new HashMap<>();
     public Map<String, Placement> placements = new HashMap<>();
     public Map<String, String> cloudConfig;
@@ -122,11 +122,11 @@ public class LocalConfigManager {
         // The last applied heartbeat data, kept as "resp_data", is applied again at start.
         String cachedRespData = instance.prefs.getString("resp_data", null);
         if (cachedRespData != null) {
-            instance.heartbeatResponse = new Gson().fromJson(cachedRespData, HeartbeatResponseData.class);
+            instance.heartbeatResponseData = new Gson().fromJson(cachedRespData, HeartbeatResponseData.class);
         }
 
-        if (instance.heartbeatResponse != null) {
-            instance.applyConfig(instance.heartbeatResponse);
+        if (instance.heartbeatResponseData != null) {
+            instance.applyConfig(instance.heartbeatResponseData);
         }
         // The stored value defaults to 0, so a first launch logs a change from 0 to 93 and stores
         // 93.
@@ -171,8 +171,8 @@ public class LocalConfigManager {
      * Values parsed from the cache use Gson's generic types, so numbers come back as Double.
      */
     public static Map<String, Object> getCloudConfig() {
-        if (getInstance().heartbeatResponse != null && getInstance().heartbeatResponse.getCloudConfig() != null) {
-            return getInstance().heartbeatResponse.getCloudConfig();
+        if (getInstance().heartbeatResponseData != null && getInstance().heartbeatResponseData.getCloudConfig() != null) {
+            return getInstance().heartbeatResponseData.getCloudConfig();
         }
 
         String cachedRespData = getInstance().prefs.getString("resp_data", null);
@@ -224,8 +224,8 @@ public class LocalConfigManager {
      * Same fallback rules as getCloudConfig, for the "ab_test" section.
      */
     public static Map<String, Object> getAbTestConfig() {
-        if (getInstance().heartbeatResponse != null && getInstance().heartbeatResponse.getAbTest() != null) {
-            return getInstance().heartbeatResponse.getAbTest();
+        if (getInstance().heartbeatResponseData != null && getInstance().heartbeatResponseData.getAbTest() != null) {
+            return getInstance().heartbeatResponseData.getAbTest();
         }
         String cachedRespData = getInstance().prefs.getString("resp_data", null);
         Map<String, Object> config = null;
@@ -355,7 +355,7 @@ public class LocalConfigManager {
         sb.append("\t").append("isDebugMode").append(": ").append(this.isDebugMode()).append("\n");
         sb.append("\t").append("heartbeatInterval(sec.)").append(": ").append(this.getHeartbeatInterval())
                 .append("\n");
-        sb.append("\t").append("heartbeatResponseData").append(": ").append(this.heartbeatResponse);
+        sb.append("\t").append("heartbeatResponseData").append(": ").append(this.heartbeatResponseData);
         sb.append("\n").append("}");
         return sb.toString();
     }
@@ -513,21 +513,21 @@ public class LocalConfigManager {
      * HeartbeatHelper sees every response, including null and failed ones. Only code 0 with
      * non-null data changes config.
      */
-    public void updateConfig(HeartbeatResponse updateData) {
-        HeartbeatHelper.onResponse(updateData);
+    public void updateConfig(HeartbeatResponse response) {
+        HeartbeatHelper.onResponse(response);
 
         synchronized (this) {
 
-            if (updateData != null && updateData.getCode() == 0) {
-                heartbeatResponse = updateData.getData();
-                if (heartbeatResponse != null) {
-                    if (heartbeatResponse.getActTime() > 0) {
-                        getInstance().setActTime(heartbeatResponse.getActTime());
+            if (response != null && response.getCode() == 0) {
+                heartbeatResponseData = response.getData();
+                if (heartbeatResponseData != null) {
+                    if (heartbeatResponseData.getActTime() > 0) {
+                        getInstance().setActTime(heartbeatResponseData.getActTime());
                     }
-                    applyConfig(heartbeatResponse);
+                    applyConfig(heartbeatResponseData);
                     // The raw data is persisted after it is applied, so the cache-based getters
                     // still work after a restart.
-                    prefs.edit().putString("resp_data", heartbeatResponse.getRawData()).apply();
+                    prefs.edit().putString("resp_data", heartbeatResponseData.getRawData()).apply();
                     logger.debugLog("Conf updated: " + prefs.getAll());
                     logAllConfig();
                     if (this.updateListener != null) {
@@ -552,11 +552,11 @@ public class LocalConfigManager {
      * is no score.
      */
     public int getTodayScore(String key) {
-        String customEvent = prefs.getString("today_score", "");
+        String json = prefs.getString("today_score", "");
         String today = getTodayDate();
         Gson gson = new Gson();
-        if (customEvent.length() > 0) {
-            Map<String, String> map = gson.fromJson(customEvent, Map.class);
+        if (json.length() > 0) {
+            Map<String, String> map = gson.fromJson(json, Map.class);
             if (map.get("today").equals(today)) {
                 if (map.containsKey(key)) {
                     return Integer.parseInt(map.get(key));
@@ -564,15 +564,15 @@ public class LocalConfigManager {
             } else {
                 map.clear();
                 map.put("today", today);
-                customEvent = new Gson().toJson(map);
-                prefs.edit().putString("today_score", customEvent).apply();
+                json = new Gson().toJson(map);
+                prefs.edit().putString("today_score", json).apply();
             }
 
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("today", today);
-            customEvent = new Gson().toJson(map);
-            prefs.edit().putString("today_score", customEvent).apply();
+            json = new Gson().toJson(map);
+            prefs.edit().putString("today_score", json).apply();
         }
         return 0;
     }
@@ -581,16 +581,16 @@ public class LocalConfigManager {
         synchronized (this) {
             // Called first so the entry exists and belongs to today, which means the reread below
             // parses a current, non-empty map.
-            int temp = getTodayScore(key);
+            int storedScore = getTodayScore(key);
 
             // Scores only rise. They are stored as strings, so 120 becomes "120".
-            if (score > temp) {
-                String customEvent = prefs.getString("today_score", "");
+            if (score > storedScore) {
+                String json = prefs.getString("today_score", "");
                 Gson gson = new Gson();
-                Map<String, String> map = gson.fromJson(customEvent, Map.class);
+                Map<String, String> map = gson.fromJson(json, Map.class);
                 map.put(key, "" + score);
-                customEvent = new Gson().toJson(map);
-                prefs.edit().putString("today_score", customEvent).apply();
+                json = new Gson().toJson(map);
+                prefs.edit().putString("today_score", json).apply();
             }
         }
     }
@@ -599,32 +599,32 @@ public class LocalConfigManager {
      * No daily reset. An empty entry is initialized to "{}" so that saveHistoryScore can parse it.
      */
     public int getHistoryScore(String key) {
-        String customEvent = prefs.getString("history_score", "");
-        if (customEvent.length() > 0) {
+        String json = prefs.getString("history_score", "");
+        if (json.length() > 0) {
             Gson gson = new Gson();
-            Map<String, String> map = gson.fromJson(customEvent, Map.class);
+            Map<String, String> map = gson.fromJson(json, Map.class);
             if (map.containsKey(key)) {
                 return Integer.parseInt(map.get(key));
             }
 
         } else {
             Map<String, String> map = new HashMap<String, String>();
-            customEvent = new Gson().toJson(map);
-            prefs.edit().putString("history_score", customEvent).apply();
+            json = new Gson().toJson(map);
+            prefs.edit().putString("history_score", json).apply();
         }
         return 0;
     }
 
     public void saveHistoryScore(int score, String key) {
         synchronized (this) {
-            int temp = getHistoryScore(key);
-            if (score > temp) {
-                String customEvent = prefs.getString("history_score", "");
+            int storedScore = getHistoryScore(key);
+            if (score > storedScore) {
+                String json = prefs.getString("history_score", "");
                 Gson gson = new Gson();
-                Map<String, String> map = gson.fromJson(customEvent, Map.class);
+                Map<String, String> map = gson.fromJson(json, Map.class);
                 map.put(key, "" + score);
-                customEvent = new Gson().toJson(map);
-                prefs.edit().putString("history_score", customEvent).apply();
+                json = new Gson().toJson(map);
+                prefs.edit().putString("history_score", json).apply();
             }
         }
     }
@@ -633,9 +633,9 @@ public class LocalConfigManager {
      * Returns -1 when no rank is stored. The "{}" default means no initialization is needed.
      */
     public int getHistoryRank(String key) {
-        String customEvent = prefs.getString("history_ranking", "{}");
+        String json = prefs.getString("history_ranking", "{}");
         Gson gson = new Gson();
-        Map<String, String> map = gson.fromJson(customEvent, Map.class);
+        Map<String, String> map = gson.fromJson(json, Map.class);
         if (map.containsKey(key)) {
             return Integer.parseInt(map.get(key));
         }
@@ -644,12 +644,12 @@ public class LocalConfigManager {
 
     public void setHistoryRank(int rank, String key) {
         synchronized (this) {
-            String customEvent = prefs.getString("history_ranking", "{}");
+            String json = prefs.getString("history_ranking", "{}");
             Gson gson = new Gson();
-            Map<String, String> map = gson.fromJson(customEvent, Map.class);
+            Map<String, String> map = gson.fromJson(json, Map.class);
             map.put(key, "" + rank);
-            customEvent = new Gson().toJson(map);
-            prefs.edit().putString("history_ranking", customEvent).apply();
+            json = new Gson().toJson(map);
+            prefs.edit().putString("history_ranking", json).apply();
         }
     }
 
@@ -657,15 +657,15 @@ public class LocalConfigManager {
      * A date change clears every rank before the lookup, so the lookup then returns -1.
      */
     public int getTodayRank(String key) {
-        String customEvent = prefs.getString("today_ranking", "{}");
+        String json = prefs.getString("today_ranking", "{}");
         Gson gson = new Gson();
-        Map<String, String> map = gson.fromJson(customEvent, Map.class);
+        Map<String, String> map = gson.fromJson(json, Map.class);
         String today = map.get("today");
         if (today == null || !getTodayDate().equals(today)) {
             map.clear();
             map.put("today", getTodayDate());
-            customEvent = new Gson().toJson(map);
-            prefs.edit().putString("today_ranking", customEvent).apply();
+            json = new Gson().toJson(map);
+            prefs.edit().putString("today_ranking", json).apply();
         }
         if (map.containsKey(key)) {
             return Integer.parseInt(map.get(key));
@@ -678,33 +678,33 @@ public class LocalConfigManager {
      */
     public void saveTodayRank(int rank, String key) {
         synchronized (this) {
-            String customEvent = prefs.getString("today_ranking", "{}");
+            String json = prefs.getString("today_ranking", "{}");
             Gson gson = new Gson();
-            Map<String, String> map = gson.fromJson(customEvent, Map.class);
+            Map<String, String> map = gson.fromJson(json, Map.class);
             String today = map.get("today");
             if (today == null || !getTodayDate().equals(today)) {
                 map.clear();
                 map.put("today", getTodayDate());
             }
             map.put(key, "" + rank);
-            customEvent = new Gson().toJson(map);
-            prefs.edit().putString("today_ranking", customEvent).apply();
+            json = new Gson().toJson(map);
+            prefs.edit().putString("today_ranking", json).apply();
         }
     }
 
     // stores the mission task only once per day
     public void setMissionTask(MissionTask task) {
-        String customEvent = prefs.getString("mission_task", "{}");
+        String json = prefs.getString("mission_task", "{}");
         Gson gson = new Gson();
-        Map<String, String> map = gson.fromJson(customEvent, Map.class);
+        Map<String, String> map = gson.fromJson(json, Map.class);
         String today = map.get("today");
         // A null task never replaces the stored entry.
         if ((today == null || !getTodayDate().equals(today)) && task != null) {
             map.clear();
             map.put("today", getTodayDate());
             map.put("mission_task", gson.toJson(task, MissionTask.class));
-            customEvent = gson.toJson(map, Map.class);
-            prefs.edit().putString("mission_task", customEvent).apply();
+            json = gson.toJson(map, Map.class);
+            prefs.edit().putString("mission_task", json).apply();
         }
     }
 
@@ -736,16 +736,16 @@ public class LocalConfigManager {
                 }
             }
         }
-        String customEvent = prefs.getString("mission_task", "{}");
+        String json = prefs.getString("mission_task", "{}");
         Gson gson = new Gson();
-        Map<String, String> map = gson.fromJson(customEvent, Map.class);
+        Map<String, String> map = gson.fromJson(json, Map.class);
         String today = map.get("today");
         if (task != null) {
             map.clear();
             map.put("today", getTodayDate());
             map.put("mission_task", gson.toJson(task, MissionTask.class));
-            customEvent = gson.toJson(map, Map.class);
-            prefs.edit().putString("mission_task", customEvent).apply();
+            json = gson.toJson(map, Map.class);
+            prefs.edit().putString("mission_task", json).apply();
         }
     }
 

@@ -11,9 +11,9 @@ class AnswerErrorHandler(
     val activity: MainActivity,
     val data: SubmitAnswerBean
 ) : (Boolean) -> Unit {
-    override fun invoke(fl: Boolean) {
+    override fun invoke(isVideo: Boolean) {
         with(activity) {
-            if (fl) {
+            if (isVideo) {
                 EventTracker.trackEvent(activity, "Answer_error_ad_C")
                 AdUtils.showRewardedVideo("759", loadingDialog, false, null, null, WatchVideoAction(this@AnswerErrorHandler))
             } else {

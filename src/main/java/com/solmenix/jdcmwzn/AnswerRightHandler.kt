@@ -13,7 +13,7 @@ class AnswerRightHandler(
     val activity: MainActivity,
     val data: SubmitAnswerBean
 ) : (Boolean) -> Unit {
-    override fun invoke(fl: Boolean) {
+    override fun invoke(isVideo: Boolean) {
         with(activity) {
             //累计答对五次时弹窗提示
             if (data.accumulateTrue == 5) {
@@ -21,7 +21,7 @@ class AnswerRightHandler(
                 TaskCompleteDialog(activity).show()
             }
 
-            if (fl) {
+            if (isVideo) {
                 EventTracker.trackEvent(activity, "Answer_right_ad_C")
                 AdUtils.showRewardedVideo("758", loadingDialog, false, NotifyUserAction(this@AnswerRightHandler), null, LookVideoAction(this@AnswerRightHandler))
             } else {

@@ -35,9 +35,9 @@ class ClearAnswerListener(
                     for (k in 0 until constraintLayout.childCount) {
                         if (constraintLayout.getChildAt(k) is CheckBox) {
                             val checkBox = constraintLayout.getChildAt(k) as CheckBox
-                            val bk = checkBox.text
+                            val boxText = checkBox.text
                             val text = (itemRef.element as View).findViewById<TextView>(R.id.answer).text
-                            if (TextUtils.equals(bk, text)) {
+                            if (TextUtils.equals(boxText, text)) {
                                 checkBox.isChecked = false
                                 // Stops at the first match, so when texts repeat only the first
                                 // box is unticked, with ll_1 searched before ll_2.
@@ -56,9 +56,9 @@ class ClearAnswerListener(
                     for (k in 0 until constraintLayout.childCount) {
                         if (constraintLayout.getChildAt(k) is CheckBox) {
                             val checkBox = constraintLayout.getChildAt(k) as CheckBox
-                            val bk = checkBox.text
+                            val boxText = checkBox.text
                             val text = (itemRef.element as View).findViewById<TextView>(R.id.answer).text
-                            if (TextUtils.equals(bk, text)) {
+                            if (TextUtils.equals(boxText, text)) {
                                 checkBox.isChecked = false
                                 return
                             }

@@ -202,9 +202,9 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         LiveEventBus.get<Any>("redcoupon_home_dialog")
             .observe(
                 this,
-                Observer { o ->
+                Observer { redCoupon ->
                     val successDialog = WithdrawalSuccessDialog(
-                        this, o.toString()
+                        this, redCoupon.toString()
                     )
                     successDialog.show()
                 })
@@ -499,11 +499,11 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
     override fun GetTaskgodTaskSuccess(data: GetTaskGodBean?) {
         if (data != null) {
             if (data.openTask == 1) {
-                val integer = data.redCoupons
+                val redCoupons = data.redCoupons
                 val completeMoney = data.completeMoney!!
                 val taskId = data.taskId
                 val mammonDialog = MammonDialog(this,
-                    integer ,
+                    redCoupons ,
                     completeMoney,
                     taskId
                 ) {
@@ -514,9 +514,9 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
         }
     }
 
-    override fun getSignInListApiSuccess(es: ArrayList<SignInListBean>?) {
-        if (es != null) {
-            val signInDialog = SignInDialog(this, es) {
+    override fun getSignInListApiSuccess(data: ArrayList<SignInListBean>?) {
+        if (data != null) {
+            val signInDialog = SignInDialog(this, data) {
                 userInfoApi()
                 findViewById<TextView>(R.id.signNumTv).visibility = View.GONE
                 // The piggy bank animation only plays when its icon is already on screen.
@@ -717,49 +717,49 @@ class MainActivity : BaseActivity(), SignInView, TaskGodView, OnSingleClickListe
      */
     private fun topicSet(answerBean: AnswerListBean, ishint: Boolean) {
         val options: List<AnswerListOptionBean?> = answerBean.options ?: return
-        for ((key1, answerOptionBean) in options.withIndex()) {
+        for ((index, answerOptionBean) in options.withIndex()) {
             if (answerOptionBean == null) continue
-            val old: View = layoutInflater.inflate(R.layout.item_home_cm,null)
+            val optionView: View = layoutInflater.inflate(R.layout.item_home_cm,null)
 
-            val view1: View = layoutInflater.inflate(R.layout.item_home_answer,null)
-            val oldRef = Ref.ObjectRef<View?>()
-            oldRef.element = old
-            val view1Ref = Ref.ObjectRef<View>()
-            view1Ref.element = view1
+            val slotView: View = layoutInflater.inflate(R.layout.item_home_answer,null)
+            val optionViewRef = Ref.ObjectRef<View?>()
+            optionViewRef.element = optionView
+            val slotViewRef = Ref.ObjectRef<View>()
+            slotViewRef.element = slotView
 
-            old.findViewById<CheckBox>(R.id.cb).text = answerOptionBean.item.toString()
-            old.findViewById<CheckBox>(R.id.cb).tag = key1
+            optionView.findViewById<CheckBox>(R.id.cb).text = answerOptionBean.item.toString()
+            optionView.findViewById<CheckBox>(R.id.cb).tag = index
             // In hint mode the marker shows at once for every option in the right answer.
             if (ishint && answerBean.rightanswer.contains(answerOptionBean.item)) {
-                old.findViewById<TextView>(R.id.bk).visibility = View.VISIBLE
+                optionView.findViewById<TextView>(R.id.bk).visibility = View.VISIBLE
             }
             // While fewer than five answers are right, the right options light up after five seconds
             if (UserSession.isLogin() && accumulateTrue < 5) {
                 if (answerBean.rightanswer.contains(answerOptionBean.item)) {
-                    old.findViewById<TextView>(R.id.bk).postDelayed(MakeVisibleRunnable(oldRef), 5000L)
+                    optionView.findViewById<TextView>(R.id.bk).postDelayed(MakeVisibleRunnable(optionViewRef), 5000L)
                 }
             }
 
             // A checked option fills the first empty slot; the answer is sent once every slot is
             // filled.
-            old.findViewById<CheckBox>(R.id.cb).setOnCheckedChangeListener(
-                AnswerCheckChangeListener(oldRef, answerOptionBean, key1, this, ishint, answerBean)
+            optionView.findViewById<CheckBox>(R.id.cb).setOnCheckedChangeListener(
+                AnswerCheckChangeListener(optionViewRef, answerOptionBean, index, this, ishint, answerBean)
             )
             // Tapping a filled slot unchecks the option it shows, which clears the slot
-            view1.findViewById<TextView>(R.id.answer).setOnClickListener(
-                ClearAnswerListener(view1Ref, key1, this, ishint, answerBean)
+            slotView.findViewById<TextView>(R.id.answer).setOnClickListener(
+                ClearAnswerListener(slotViewRef, index, this, ishint, answerBean)
             )
             // Options 0 to 4 go on the first row and the rest on the second. Answer slots are only
             // added from the first row, so the slot count is the smallest of the answer length, 5
             // and the number of options. Example: seven options and a 2-letter answer give five
             // options on the first row, two on the second and two slots.
-            if (key1 < 5) {
-                findViewById<LinearLayout>(R.id.ll_1).addView(old)
-                if (key1 < answerBean.rightanswer.length) {
-                    findViewById<LinearLayout>(R.id.ll_answer).addView(view1)
+            if (index < 5) {
+                findViewById<LinearLayout>(R.id.ll_1).addView(optionView)
+                if (index < answerBean.rightanswer.length) {
+                    findViewById<LinearLayout>(R.id.ll_answer).addView(slotView)
                 }
             } else {
-                findViewById<LinearLayout>(R.id.ll_2).addView(old)
+                findViewById<LinearLayout>(R.id.ll_2).addView(optionView)
             }
 
 

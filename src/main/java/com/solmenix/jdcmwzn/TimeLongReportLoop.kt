@@ -22,9 +22,9 @@ suspend fun CoroutineScope.timeLongReportLoop(activity: MainActivity) {
             .onCallback(activity, successFun = {
                 val onlineRedNum = (it.data?.onlineRedNum ?: 0).toInt()
                 if (activity.hasWindowFocus() && onlineRedNum > 0) {
-                    CaiRedPacketDialog(activity, 1) { maxgold, animId ->
+                    CaiRedPacketDialog(activity, 1) { _, piggyBank ->
                         activity.userInfoApi()
-                        activity.upAnim.start(animId)
+                        activity.upAnim.start(piggyBank)
                     }.show()
                 }
             })

@@ -14,9 +14,9 @@ class UriSchemeProcessActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //激活应用
-        val intent = packageManager.getLaunchIntentForPackage(packageName)
-        intent?.flags = getIntent().flags
-        startActivity(intent)
+        val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
+        launchIntent?.flags = getIntent().flags
+        startActivity(launchIntent)
     }
 
     override fun onNewIntent(intent: Intent?) {

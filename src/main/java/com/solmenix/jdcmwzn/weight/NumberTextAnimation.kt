@@ -16,7 +16,7 @@ import java.text.DecimalFormat
  * 金额增加动画
  */
 class NumberTextAnimation(
-    private val textViewtv: TextView,
+    private val floatingTv: TextView,
     private val textView: TextView,
     private val lotAnimView: LottieAnimationView
 ) {
@@ -41,22 +41,22 @@ class NumberTextAnimation(
             textView.tag = current
             // The floating label rises 100 px and fades to 0.2 alpha. It is hidden and reset on
             // end or cancel.
-            textViewtv.translationY = -100 * value
-            textViewtv.alpha = 1 - 0.8f * value
+            floatingTv.translationY = -100 * value
+            floatingTv.alpha = 1 - 0.8f * value
         }
         addListener(object : AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
-                textViewtv.visibility = View.VISIBLE
+                floatingTv.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                textViewtv.visibility = View.GONE
-                textViewtv.translationY = 0.0f
+                floatingTv.visibility = View.GONE
+                floatingTv.translationY = 0.0f
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                textViewtv.visibility = View.GONE
-                textViewtv.translationY = 0.0f
+                floatingTv.visibility = View.GONE
+                floatingTv.translationY = 0.0f
             }
 
             override fun onAnimationRepeat(animation: Animator) {
@@ -101,7 +101,7 @@ class NumberTextAnimation(
         // Sound and Lottie start only when Lottie is idle. Removing any pending runnable keeps
         // just one sound queued.
         if (!lotAnimView.isAnimating) {
-            textViewtv.text = toValue.toString()
+            floatingTv.text = toValue.toString()
             textView.removeCallbacks(delaySoundRun)
             //延时播放音效
             textView.postDelayed(delaySoundRun, 1500L)

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView
  * 数字上浮动画
  */
 class NumberUpAnimation(
-    private val textView: TextView, private val cqgTv: ImageView, val lotAnimView: LottieAnimationView
+    private val textView: TextView, private val cqgImg: ImageView, val lotAnimView: LottieAnimationView
 ) {
 
     private val anim = ValueAnimator.ofFloat(0f, 1f).apply {
@@ -85,7 +85,7 @@ class NumberUpAnimation(
         cancel()
         // Cancel runs first, so a running float stops even when this returns early without
         // playing.
-        if (cqgTv.visibility != View.VISIBLE) {
+        if (cqgImg.visibility != View.VISIBLE) {
             return
         }
         // A null argument is shown as "+null".

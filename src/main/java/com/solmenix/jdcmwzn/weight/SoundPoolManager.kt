@@ -43,11 +43,11 @@ object SoundPoolManager {
      */
     @JvmOverloads
     fun play(rawId: Int, volumeLevel: Float = 1f, priority: Int = 1) {
-        val integer = soundMap[rawId]
-        if(integer!= null){
+        val soundId = soundMap[rawId]
+        if(soundId!= null){
             // Same volume for left and right, no loop (0) and normal rate (1f).
             mSoundPool.play(
-                integer,
+                soundId,
                 volumeLevel,
                 volumeLevel,
                 priority,

@@ -176,9 +176,9 @@ class MyWalletActivity2 : BaseActivity() , TaskGodView {
 
     }
 
-    fun getcashLookVideo(money:String?){
+    fun getcashLookVideo(redCouponsId:String?){
 
-            apiService().cashLookVideo(UserSession.getUserId(),"jili",money).onCallback(
+            apiService().cashLookVideo(UserSession.getUserId(),"jili",redCouponsId).onCallback(
                 this, loadingDialog
             ) {
                 // The watched count is raised locally only after the server accepts the view, and

@@ -57,10 +57,10 @@ class PinMoneyActivity : BaseActivity(), OnSingleClickListener {
 
     var isCanLook = true
 
-    private fun PinmoneyCash(cashNum:String){
+    private fun PinmoneyCash(cashId:String){
         // On success the list is fetched again, so the remaining count and items reflect the
         // withdrawal.
-        apiService().PinmoneyCash(UserSession.getUserId(),cashNum, ).onCallback(
+        apiService().PinmoneyCash(UserSession.getUserId(),cashId, ).onCallback(
             this@PinMoneyActivity,loadingDialog, successFun = {
                 ToastHelper.showToast("提现成功")
                 PinmoneyList()

@@ -55,13 +55,13 @@ class SetUpActivity : BaseActivity() {
         }
         titleBarTv.text = "设置"
         userTv.setOnSingleClickListener{
-            var intent = Intent(WebActivity@this,WebActivity::class.java)
+            var intent = Intent(this,WebActivity::class.java)
             intent.putExtra("title", "用户协议")
             intent.putExtra("url", "http://static.example/user_agreement.html")
             startActivity(intent)
         }
         privateTv.setOnSingleClickListener{
-            var intent = Intent(WebActivity@this,WebActivity::class.java)
+            var intent = Intent(this,WebActivity::class.java)
             intent.putExtra("title", "隐私协议")
             intent.putExtra("url", "http://static.example/privacy_agreement.html")
             startActivity(intent)

@@ -42,10 +42,10 @@ class CaiRedPacketDialog @JvmOverloads constructor(
         desTv.setText(desTv.text.toString().colorSpan(0, 3, R.color.color_fff1))
         // fade the content in once the background animation passes 30%
         bgLotAnim2.addAnimatorUpdateListener {
-            val lotXY = it.animatedValue as Float
-            if (lotXY >= 0.3) {
+            val progress = it.animatedValue as Float
+            if (progress >= 0.3) {
                 // Alpha climbs from 0 at 0.3 to 1 at 0.55. For example, 0.4 gives 0.4.
-                val itemAlpha = (lotXY - 0.3f) * 4f
+                val itemAlpha = (progress - 0.3f) * 4f
                 caiView.alpha = itemAlpha
                 topImg.alpha = itemAlpha
                 desTv.alpha = itemAlpha

@@ -31,7 +31,7 @@ class WithdrawalSuccessDialog(activity: FragmentActivity, private val redCoupon:
 
         okRl.setOnSingleClickListener {
             EventTracker.trackEvent(activity, "Cashout_redbag_ad_C")
-            // dismiss() follows at once, so rewardFun posts redCoupon on "redcoupon_home_play"
+            // dismiss() follows at once, so completeFun posts redCoupon on "redcoupon_home_play"
             // after this dialog is gone.
             AdUtils.showRewardedVideo("766", loadingDialog, completeFun = {
                 LiveEventBus.get<String>("redcoupon_home_play").post(redCoupon)

@@ -154,7 +154,7 @@ class taskDialog(
             0 -> {
                 apiService().everydayTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context, successFun = { resp ->
-                        val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
+                        val rewardDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
                             // Type-0 daily tasks reload the whole daily list after completion, and
                             // other tasks only refresh their own row.
@@ -162,16 +162,16 @@ class taskDialog(
                                 everydayTaskListApi()
                             }
                         }
-                        taskDialog.show()
+                        rewardDialog.show()
                     })
             }
             1 -> {
                 apiService().answerTaskCompleteApi(UserSession.getUserId(), data.id)
                     .onCallback(context, successFun = { resp ->
-                        val taskDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
+                        val rewardDialog = CongratulateGitDialog(activity, resp.data?.redCoupons) {
                             successFun.invoke()
                         }
-                        taskDialog.show()
+                        rewardDialog.show()
                     })
             }
         }
